@@ -1,0 +1,1 @@
+bash "$(dirname "$0")/aapt.sh" "$(dirname "$0")/../target" check
