@@ -36,7 +36,7 @@ import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.zaltelix.offers.saudi.R;
 import com.zaltelix.offers.saudi.activities.MainActivity;
-import com.zaltelix.offers.saudi.adapters.BrandFavAdapter;
+import com.zaltelix.offers.saudi.adapters.BrandAdapter;
 import com.zaltelix.offers.saudi.adapters.ItemAdapter;
 import com.zaltelix.offers.saudi.models.PCategoryData;
 import com.zaltelix.offers.saudi.models.PItemData;
@@ -62,7 +62,7 @@ public class FavouritesBrandFragment extends Fragment {
 
     // Layout
     private ItemAdapter mAdapter;
-    private BrandFavAdapter mAdapterBrand;
+    private BrandAdapter mAdapterBrand;
     private SwipeRefreshLayout swipeRefreshLayout;
     private StaggeredGridLayoutManager mLayoutManager;
     private FloatingActionButton fabBackToTop;
@@ -260,7 +260,7 @@ public class FavouritesBrandFragment extends Fragment {
 
         pBrandDataSet = new ArrayList<>();
 
-        mAdapterBrand = new BrandFavAdapter(getActivity(), pBrandDataSet, BrandRecyclerView, picasso);
+        mAdapterBrand = new BrandAdapter(getActivity(), pBrandDataSet, BrandRecyclerView, picasso);
 
         BrandRecyclerView.setAdapter(mAdapterBrand);
 
