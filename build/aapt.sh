@@ -21,7 +21,7 @@ for aar in "${list[@]}"; do
         classes=$target/classes
         case "$name" in monitor-*) classes=$target/test-classes ;; esac
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            if [ -f "$jar" ]; then unzip -qq -o "$jar" -d "$classes" -x 'META-INF/*' || [ $? -eq 11 ]; fi
+            if [ -f "$jar" ]; then unzip -qq -o "$jar" -d "$classes"; fi
         done
         if [ -d "$dir/res" ]; then
             # aapt1 reads neither <id name=.../> nor a format on an android: attribute

@@ -355,8 +355,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // The brand shortcut is wired only when the host is one of the two named activities.
             // Recycled holders keep any listener set by an earlier bind.
-            if (!rawString.isEmpty() && (activity.getLocalClassName().equals("com.zaltelix.offers.saudi.activities.MainActivity")
-                    || activity.getLocalClassName().equals("com.zaltelix.offers.saudi.activities.SelectedCategoryActivity"))) {
+            if (!rawString.isEmpty() && (activity.getLocalClassName().equals("activities.MainActivity")
+                    || activity.getLocalClassName().equals("activities.SelectedCategoryActivity"))) {
                 myItemHolder.brandLay.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -469,7 +469,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             // When launched from a gallery, the current gallery is told to finish
                             // its ads after the next one starts.
-                            if (activity.getLocalClassName().equals("com.zaltelix.offers.saudi.activities.GalleryActivity")){
+                            if (activity.getLocalClassName().equals("activities.GalleryActivity")){
                                 ((GalleryActivity)activity).finishViewAds();
                             }
                         }

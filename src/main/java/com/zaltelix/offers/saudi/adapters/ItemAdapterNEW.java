@@ -333,7 +333,7 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // Brand taps open the brand screen only when the adapter lives in these two
                 // activities. This avoids reopening the brand list from within a brand view.
-                if (activity.getLocalClassName().equals("com.zaltelix.offers.saudi.activities.MainActivity") || activity.getLocalClassName().equals("com.zaltelix.offers.saudi.activities.SelectedCategoryActivity")) {
+                if (activity.getLocalClassName().equals("activities.MainActivity") || activity.getLocalClassName().equals("activities.SelectedCategoryActivity")) {
                     myItemHolder.brandLay.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -454,7 +454,7 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                             // When already inside GalleryActivity, that screen is told to finish
                             // its ads after the new gallery is started.
-                            if (activity.getLocalClassName().equals("com.zaltelix.offers.saudi.activities.GalleryActivity")) {
+                            if (activity.getLocalClassName().equals("activities.GalleryActivity")) {
                                 GalleryActivity orderActivity = (GalleryActivity) activity;
                                 orderActivity.finishViewAds();
                             }

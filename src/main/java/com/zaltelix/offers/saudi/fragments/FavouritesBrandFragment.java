@@ -103,6 +103,7 @@ public class FavouritesBrandFragment extends Fragment {
         initData();
 
         initUI(view);
+        viewCityToolbar(view);
 
         return view;
     }

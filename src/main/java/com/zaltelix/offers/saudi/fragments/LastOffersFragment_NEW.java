@@ -65,6 +65,7 @@ public class LastOffersFragment_NEW extends Fragment {
     private ItemAdapter mAdapter;
     private BrandLastOffersAdapter mAdapterBrand;
     private int currentSize;
+    private int offersCount;
     private StaggeredGridLayoutManager mLayoutManager;
 
     private RecyclerView mRecyclerView;
@@ -116,6 +117,7 @@ public class LastOffersFragment_NEW extends Fragment {
         bindData();
         // Finds the error panel used by refreshLayout when the offers request fails.
         initUI(rootView);
+        viewCityToolbar(rootView);
         return rootView;
     }
 
@@ -255,9 +257,8 @@ public class LastOffersFragment_NEW extends Fragment {
                     mAdapter.notifyItemInserted(myDataset.size() - 1);
 
                     currentSize = sizeNow;
-                    // The current size, ads and placeholder included, is sent as the offset, with
-                    // count 0.
-                    getData("LOADMORE", saveSelectedCity, 0, sizeNow);
+                    // The offers shown so far are sent as the offset, with count 0 (all the rest).
+                    getData("LOADMORE", saveSelectedCity, 0, offersCount);
                 }
 
             }
@@ -444,10 +445,8 @@ public class LastOffersFragment_NEW extends Fragment {
                         // as far as it got.
                         try {
                             if (loadType.equals("LOADMORE")) {
-                                // A load-more response replaces the whole list, not only the new
-                                // page.
-                                myDataset.clear();
-                                mAdapter.notifyDataSetChanged();
+                                // The new page is appended after the loading row is removed.
+                                myDataset.remove(null);
                             } else if (loadType.equals("REFRESH")) {
                                 if (myDataset.size() > 0) {
                                     myDataset.clear();
@@ -462,12 +461,17 @@ public class LastOffersFragment_NEW extends Fragment {
                             }
 
                             // Add News Real Data,
+                            offersCount = (loadType.equals("LOADMORE") ? offersCount : 0) + offerModelData.getData().size();
                             myDataset.addAll(offerModelData.getData());
                             Log.d("DATA_myDataset", "myDataset.addAll Size= " + myDataset.size());
                             // Each insert shifts the later offers down by one, so stepping by 5
                             // leaves four offers between ads. With 10 offers, ads go in at 2 and
-                            // then 7, the list grows to 12, and the loop stops at i = 12.
+                            // then 7, the list grows to 12, and the loop stops at i = 12. Positions
+                            // that hold an ad from an earlier page are kept.
                             for (int i = 2; i < myDataset.size(); i += 5) {
+                                if (myDataset.get(i) instanceof AdView) {
+                                    continue;
+                                }
                                 // Registered Controller for Banner Ad
                                 final AdView adView = new AdView(requireActivity());
                                 adView.setAdUnitId(getString(R.string.admob_bannar_content));
