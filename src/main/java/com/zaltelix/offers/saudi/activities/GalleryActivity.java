@@ -255,6 +255,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         initUI();
         initData();
+        updateTouchCount(selectedItemId);
 
     }
 
