@@ -389,8 +389,8 @@ public class FavImagesGalleryActivity extends AppCompatActivity {
 							}
 						});
 						//init area
-						Button btnBuy = (Button) dialog.findViewById(R.id.btn_buy_popup);
-						btnBuy.setTypeface(Utils.getTypeFace(getApplicationContext(), Fonts.ROBOTO));
+						CardView btnBuy = (CardView) dialog.findViewById(R.id.btn_buy_popup);
+						((TextView) dialog.findViewById(R.id.btn_buy_popup_txt)).setTypeface(Utils.getTypeFace(getApplicationContext(), Fonts.ROBOTO));
 						btnBuy.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
