@@ -90,8 +90,8 @@ public class SplashActivity extends AppCompatActivity {
                         }
 
                         // Segments 1 and 3 are passed on as offer and city id. Both must parse as
-                        // integers in openGalleryDeepLink, and that parse runs on the timer
-                        // thread, so a non-numeric id fails there and not in this try block.
+                        // integers in openGalleryDeepLink, so a non-numeric id fails in this try
+                        // block and ends in openMainActivity.
                         openGalleryDeepLink(uri.getPathSegments().get(1).toString(), uri.getPathSegments().get(3).toString(), "Gallery From HOST_LINK Screen");
                     } else {
                         openMainActivity();
@@ -186,6 +186,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void openGalleryDeepLink(final String offer_id, final String city_id, final String come_from) {
+        final int offerId = Integer.parseInt(offer_id);
+        final int cityId = Integer.parseInt(city_id);
         Thread timer = new Thread() {
             public void run() {
                 try {
@@ -196,10 +198,8 @@ public class SplashActivity extends AppCompatActivity {
                 } finally {
                     Intent intent = new Intent(SplashActivity.this, GalleryActivity.class);
                     intent.putExtra("analytics_offer_title", come_from);
-                    // A null or non-numeric id throws NumberFormatException from inside the
-                    // finally block, after the sleep, and nothing catches it on this thread.
-                    intent.putExtra("selected_item_id", Integer.parseInt(offer_id));
-                    intent.putExtra("selected_city_id", Integer.parseInt(city_id));
+                    intent.putExtra("selected_item_id", offerId);
+                    intent.putExtra("selected_city_id", cityId);
                     intent.putExtra("expire_date", " ");
                     intent.putExtra("from_out_of_app", true);
                     startActivity(intent);
@@ -223,14 +223,14 @@ public class SplashActivity extends AppCompatActivity {
 
 
     /**
-     * The flag is read but never written in this method, so this block runs on every launch while
-     * the flag stays false.
+     * The flag is written on the first launch, so this block runs only once.
      */
     private void firstOpenApp() {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         final String FIRST_OPEN_APP = "firstopenapp_1";
         boolean isFirstOpenApp = sharedPref.getBoolean(FIRST_OPEN_APP, false);
         if (!isFirstOpenApp) {
+            sharedPref.edit().putBoolean(FIRST_OPEN_APP, true).apply();
             OneSignal.sendTag("key_allcity", "value_allcity"); // sending all cities to first timers
             String language = Locale.getDefault().getLanguage();
 
