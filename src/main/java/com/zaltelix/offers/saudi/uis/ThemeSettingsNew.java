@@ -1,5 +1,6 @@
 package com.zaltelix.offers.saudi.uis;
 
+import android.app.Application;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
@@ -19,8 +20,9 @@ public class ThemeSettingsNew {
         this.appContext = appContext;
     }
 
+    /** The application that starts names the context; activities get the instance it made. */
     public static synchronized ThemeSettingsNew getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || context instanceof Application) {
             instance = new ThemeSettingsNew(context.getApplicationContext());
         }
         return instance;
