@@ -16,31 +16,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.zaltelix.offers.saudi.activities.FavImagesGalleryActivity;
 import com.zaltelix.offers.saudi.activities.GalleryActivity;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.AppLauncher;
-import stubserver.OffersServer;
 
 /** Jobs 6 and 7: followed brands and favourite images. */
 @RunWith(RobolectricTestRunner.class)
-public class FavouritesTest {
-
-    private static OffersServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = OffersServer.start();
-    }
-
-    @Before
-    public void resetServer() {
-        server.reset();
-    }
+public class FavouritesTest extends WithServer {
 
     static Activity openTab(int city, int tab) throws InterruptedException {
         Activity main = LatestOffersTest.openMain(city);

@@ -30,8 +30,6 @@ import com.zaltelix.offers.saudi.fragments.GalleryGridViewFragment;
 import com.zaltelix.offers.saudi.fragments.MoreOffersFragment;
 import com.zaltelix.offers.saudi.fragments.SelectedBrandFragment;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,23 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import stubserver.AppLauncher;
-import stubserver.OffersServer;
 
 /** Job 5: the offer gallery. */
 @RunWith(RobolectricTestRunner.class)
-public class GalleryTest {
-
-    private static OffersServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = OffersServer.start();
-    }
-
-    @Before
-    public void resetServer() {
-        server.reset();
-    }
+public class GalleryTest extends WithServer {
 
     /** Opens the gallery with the extras an offer row puts, and waits for the offer. */
     static GalleryActivity openGallery(int item, int city, boolean fromOutOfApp) throws InterruptedException {

@@ -18,8 +18,6 @@ import com.zaltelix.offers.saudi.activities.GalleryActivity;
 import com.zaltelix.offers.saudi.activities.SelectedBrandActivity;
 import com.zaltelix.offers.saudi.adapters.ItemAdapter;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,23 +29,10 @@ import java.util.HashSet;
 import java.util.List;
 
 import stubserver.AppLauncher;
-import stubserver.OffersServer;
 
 /** Jobs 2, 3 and 4: the latest offers screen, an offer row, a brand's page. */
 @RunWith(RobolectricTestRunner.class)
-public class LatestOffersTest {
-
-    private static OffersServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = OffersServer.start();
-    }
-
-    @Before
-    public void resetServer() {
-        server.reset();
-    }
+public class LatestOffersTest extends WithServer {
 
     static Activity openMain(int city) throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences("LANG_PREFS", 0).edit().putInt("lang_code", city).commit();

@@ -19,7 +19,6 @@ import com.zaltelix.offers.saudi.activities.MainActivity;
 import com.zaltelix.offers.saudi.fragments.LastOffersFragment_NEW;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Locale;
 
 import stubserver.AppLauncher;
-import stubserver.OffersServer;
 
 /** Jobs 1 and 8: launch and routing, look and language. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
+public class LaunchTest extends WithServer {
 
     private static final Locale DEVICE_LOCALE = Locale.getDefault();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        OffersServer.start();
-    }
 
     @After
     public void restoreDeviceLocale() {

@@ -1,15 +1,9 @@
 package com.zaltelix.offers.saudi.activities;
 
-import android.content.Context;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.LocaleChangerAppCompatDelegate;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -17,39 +11,12 @@ import com.zaltelix.offers.saudi.R;
 import com.zaltelix.offers.saudi.fragments.FavouritesBrandFragment;
 import com.zaltelix.offers.saudi.fragments.FavouritesImagesFragment;
 import com.zaltelix.offers.saudi.fragments.LastOffersFragment_NEW;
-import com.zaltelix.offers.saudi.uis.ThemeSettingsNew;
 
 /**
  * The start screen that SplashActivity opens: a bottom bar between the latest offers, the followed
  * brands and the favourite images.
  */
-public class MainActivity extends AppCompatActivity {
-
-    private LocaleChangerAppCompatDelegate localeChangerAppCompatDelegate;
-
-    @Override
-    public AppCompatDelegate getDelegate() {
-        if (localeChangerAppCompatDelegate == null) {
-            localeChangerAppCompatDelegate = new LocaleChangerAppCompatDelegate(super.getDelegate());
-        }
-        return localeChangerAppCompatDelegate;
-    }
-
-    @Override
-    protected void attachBaseContext(Context newBase) {
-        Resources resources = newBase.getResources();
-        Configuration newConfig = new Configuration(resources.getConfiguration());
-        int theme = ThemeSettingsNew.getInstance(this).getCurrentTheme();
-        if (theme == -1) {
-            newConfig.uiMode = Configuration.UI_MODE_NIGHT_MASK;
-        } else if (theme == 1) {
-            newConfig.uiMode = Configuration.UI_MODE_NIGHT_NO;
-        } else if (theme == 2) {
-            newConfig.uiMode = Configuration.UI_MODE_NIGHT_YES;
-        }
-        resources.updateConfiguration(newConfig, resources.getDisplayMetrics());
-        super.attachBaseContext(newBase);
-    }
+public class MainActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

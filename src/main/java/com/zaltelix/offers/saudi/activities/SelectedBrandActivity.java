@@ -1,52 +1,19 @@
 package com.zaltelix.offers.saudi.activities;
 
-import android.content.Context;
-import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.LocaleChangerAppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zaltelix.offers.saudi.R;
 import com.zaltelix.offers.saudi.fragments.SelectedBrandFragment;
-import com.zaltelix.offers.saudi.uis.ThemeSettingsNew;
 import com.zaltelix.offers.saudi.utilities.Utils;
 
 /**
  * A brand's page, opened from a brand tile or an offer row with the extras they put: that brand's
  * offers in the city, shown by SelectedBrandFragment under a toolbar with the brand's name.
  */
-public class SelectedBrandActivity extends AppCompatActivity {
-
-    private LocaleChangerAppCompatDelegate localeChangerAppCompatDelegate;
-
-    @Override
-    public AppCompatDelegate getDelegate() {
-        if (localeChangerAppCompatDelegate == null) {
-            localeChangerAppCompatDelegate = new LocaleChangerAppCompatDelegate(super.getDelegate());
-        }
-        return localeChangerAppCompatDelegate;
-    }
-
-    @Override
-    protected void attachBaseContext(Context newBase) {
-        Resources resources = newBase.getResources();
-        Configuration newConfig = new Configuration(resources.getConfiguration());
-        int theme = ThemeSettingsNew.getInstance(this).getCurrentTheme();
-        if (theme == -1) {
-            newConfig.uiMode = Configuration.UI_MODE_NIGHT_MASK;
-        } else if (theme == 1) {
-            newConfig.uiMode = Configuration.UI_MODE_NIGHT_NO;
-        } else if (theme == 2) {
-            newConfig.uiMode = Configuration.UI_MODE_NIGHT_YES;
-        }
-        resources.updateConfiguration(newConfig, resources.getDisplayMetrics());
-        super.attachBaseContext(newBase);
-    }
+public class SelectedBrandActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
