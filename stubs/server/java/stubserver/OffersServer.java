@@ -342,7 +342,9 @@ public final class OffersServer {
         Brand b = brands.get(o.brand);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", o.id);
-        m.put("city_id", o.city);
+        // The app sends an offer's city_id back as main_cat_id for similar offers, so it carries the main category;
+        // the offer's city, which the city/{city} segments filter on, is not in the answer.
+        m.put("city_id", o.main_cat);
         m.put("cat_id", o.brand);
         m.put("name", s(o.name));
         m.put("eng_name", s(o.eng_name));

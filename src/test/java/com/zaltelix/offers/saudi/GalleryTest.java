@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import stubserver.AppLauncher;
 
@@ -71,24 +72,36 @@ public class GalleryTest extends WithServer {
 
     @Test
     public void offerOpensFromItsRowWithOnePagePerImageAndSimilarOffersLast() throws Exception {
-        Activity main = LatestOffersTest.openMain(1);
-        LatestOffersTest.row(LatestOffersTest.waitForRows(main, 9), 0).performClick();
+        // Half-price vitamins: city 4, main category 2; the row's city_id carries the main category.
+        Activity main = LatestOffersTest.openMain(4);
+        RecyclerView list = LatestOffersTest.waitForRows(main, 5);
+        assertEquals(Arrays.asList("Weekend deals", "Half-price vitamins", "ad", "Books discount", "White Friday"), LatestOffersTest.rows(list));
+        LatestOffersTest.row(list, 1).performClick();
         Activity gallery = AppLauncher.next(main);
+        assertEquals(2, gallery.getIntent().getIntExtra("selected_city_id", 0));
         ViewPager pager = gallery.findViewById(R.id.view_pager);
         AppLauncher.idleUntil(() -> pager.getAdapter() != null, 10000);
 
         assertEquals(4, pager.getAdapter().getCount());
-        assertEquals("Panda", ((Toolbar) gallery.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals(" 1 of 3   Valid today only", subtitle(gallery));
-        assertEquals(1, server.requestCount("/items/touch/id/1"));
+        assertEquals("Nahdi", ((Toolbar) gallery.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(" 1 of 3   Valid for 11 day", subtitle(gallery));
+        assertEquals(1, server.requestCount("/items/touch/id/14"));
 
         pager.setCurrentItem(1);
-        assertEquals(" 2 of 3   Valid today only", subtitle(gallery));
+        assertEquals(" 2 of 3   Valid for 11 day", subtitle(gallery));
         pager.setCurrentItem(3);
         assertEquals("Similar offers", subtitle(gallery));
         assertEquals(View.GONE, gallery.findViewById(R.id.navigation).getVisibility());
         RecyclerView similar = gallery.findViewById(R.id.more_recycler_view);
-        assertTrue(AppLauncher.idleUntil(() -> similar.getAdapter().getItemCount() > 0, 10000));
+        assertTrue(AppLauncher.idleUntil(() -> similar.getAdapter().getItemCount() == 3, 10000));
+        assertEquals(Arrays.asList("Weekend deals", "ad", "White Friday"), LatestOffersTest.rows(similar));
+
+        pager.setCurrentItem(0);
+        gallery.findViewById(R.id.action_similar).performClick();
+        AppLauncher.idleUntil(() -> panel(gallery) != null, 5000);
+        RecyclerView panelList = panel(gallery).getView().findViewById(R.id.my_recycler_view);
+        assertTrue(AppLauncher.idleUntil(() -> panelList.getAdapter().getItemCount() == 3, 10000));
+        assertEquals(Arrays.asList("Weekend deals", "Half-price vitamins", "White Friday"), LatestOffersTest.rows(panelList));
     }
 
     @Test
