@@ -1,6 +1,7 @@
 package com.zaltelix.offers.saudi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,16 +11,27 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zaltelix.offers.saudi.activities.FavImagesGalleryActivity;
 import com.zaltelix.offers.saudi.activities.GalleryActivity;
+import com.zaltelix.offers.saudi.adapters.BrandAdapter;
+import com.zaltelix.offers.saudi.adapters.ImageFavAdapter;
+import com.zaltelix.offers.saudi.models.PCategoryData;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.squareup.picasso.Picasso;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubserver.AppLauncher;
 
@@ -73,6 +85,30 @@ public class FavouritesTest extends WithServer {
     }
 
     @Test
+    public void brandRowShowsOnlyItsOwnBrandAndFollowsTheTappedBrand() throws Exception {
+        GalleryTest.logIn(7);
+        Activity main = LatestOffersTest.openMain(3);
+        List<PCategoryData> brands = new Gson().fromJson("[{id: 2, city_id: 3, name: 'eXtra|اكسترا', cover_image_file: 'brand_extra.png'},"
+                + " {id: 7, city_id: 3, name: 'Tamimi', cover_image_file: ''}]", new TypeToken<List<PCategoryData>>() { }.getType());
+        RecyclerView list = new RecyclerView(main);
+        list.setLayoutManager(new LinearLayoutManager(main));
+        BrandAdapter adapter = new BrandAdapter(main, brands, list, new Picasso.Builder(main).build());
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 1);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Tamimi", LatestOffersTest.text(row.itemView, R.id.category_name));
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.loading).getVisibility());
+        row.itemView.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        PCategoryData extra = brands.get(0);
+        adapter.bindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.follow_img).performClick();
+        adapter.clearData();
+        assertTrue(AppLauncher.idleUntil(() -> extra.is_favourite == 1, 10000));
+    }
+
+    @Test
     public void favouriteImagesShowTheirStateAndOpenThePagerOnTheOffer() throws Exception {
         assertEquals("Sign in to see your favourite images", message(openTab(0, R.id.action_fav_images)));
 
@@ -103,5 +139,21 @@ public class FavouritesTest extends WithServer {
         assertEquals(GalleryActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals(4, offer.getIntExtra("selected_item_id", 0));
         assertEquals(42, offer.getIntExtra("selected_image_id", 0));
+
+        // A row rebound to an offer without images or expiry keeps nothing of the earlier offer.
+        ImageFavAdapter adapter = (ImageFavAdapter) images.getAdapter();
+        GlobalData.itemsDatas.get(1).images.clear();
+        GlobalData.itemsDatas.get(1).expiry_date = "";
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(images, 1);
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(reused, 1);
+        assertEquals("", LatestOffersTest.text(reused.itemView, R.id.expire));
+        reused.itemView.findViewById(R.id.item_image).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        RecyclerView linear = new RecyclerView(main);
+        linear.setLayoutManager(new LinearLayoutManager(main));
+        ImageFavAdapter loading = new ImageFavAdapter(main, new ArrayList<>(Collections.singletonList(null)), linear);
+        loading.bindViewHolder(loading.createViewHolder(linear, loading.getItemViewType(0)), 0);
     }
 }

@@ -81,9 +81,10 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // substring test on the raw name, so both language halves of a "A|B" name can
                 // match.
                 String charString = charSequenceTxt.toString();
+                List<PCategoryData> results;
                 if (charString.isEmpty()) {
-                    // This assigns the same list object held in allMDataset, not a copy.
-                    mDataset = allMDataset;
+                    // This hands on the same list object held in allMDataset, not a copy.
+                    results = allMDataset;
                 } else {
                     List<PCategoryData> filteredList = new ArrayList<>();
                     for (PCategoryData item : allMDataset) {
@@ -92,17 +93,17 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             filteredList.add(item);
                         }
                     }
-                    mDataset = filteredList;
+                    results = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mDataset;
+                filterResults.values = results;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // mDataset is also assigned in performFiltering. Here it is set again from the
-                // results, and the whole list is redrawn.
+                // performFiltering runs off the UI thread and leaves mDataset alone. Here, on the UI
+                // thread, it is set from the results, and the whole list is redrawn.
                 mDataset = (ArrayList<PCategoryData>) filterResults.values;
                 notifyDataSetChanged();
             }
@@ -188,9 +189,9 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (totalItemCount == 1) {
                                 Utils.psLog("Total Item Count 1");
                             } else {
-                                // create an array for totalItemCount
+                                // create an array with a slot for each span
 
-                                int[] firstVisibleItemPositions = new int[totalItemCount];
+                                int[] firstVisibleItemPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                                 // get last visible item position using findLastVisibleItemPositions
 
                                 int[] lastVisibleItemPositions = staggeredGridLayoutManager.findLastVisibleItemPositions(firstVisibleItemPositions);
@@ -277,23 +278,27 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 String name = mDataset.get(position).name;
                 // Names may hold two forms separated by "|". In RTL layouts the text after the
                 // last "|" is shown. With no "|", lastIndexOf gives -1, so the whole name is
-                // shown. For example, "Alpha|Beta" shows "Beta".
+                // shown. For example, "Alpha|Beta" shows "Beta". In LTR layouts the text before the
+                // first "|" is shown, or the whole name when it has none.
                 boolean isBilingual = name.contains("|");
                 if (config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                     brandName = name.substring(name.lastIndexOf("|") + 1);
                     ((MyViewHolder) holder).title.setText(brandName);
-                } else if (isBilingual) {
-                    brandName = name.substring(0, name.indexOf("|"));
+                } else {
+                    brandName = isBilingual ? name.substring(0, name.indexOf("|")) : name;
                     ((MyViewHolder) holder).title.setText(brandName);
                 }
 
 
                 // The follow state is fetched from the server on every bind, and the icon changes
                 // only when that reply arrives. Any reply other than "yes" shows the not-followed
-                // state.
+                // state. A reply that arrives after the row was bound to another brand is dropped.
                 bindFavourite(mDataset.get(position).id, mDataset.get(position).city_id, new BrandAdapter.VolleyCallbackGetFav() {
                     @Override
                     public void onSuccess(String isLike) {
+                        if (holder.getAdapterPosition() != position) {
+                            return;
+                        }
                         if (isLike.equals("yes")) {
                             mDataset.get(position).is_favourite = 1;
                             ((MyViewHolder) holder).followBtn.setImageResource(R.drawable.ic_followed_feed_24);
@@ -312,8 +317,7 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ((MyViewHolder) holder).spinner.setVisibility(View.VISIBLE);
 
                 // The click listener is attached only when there is a cover image. A brand without
-                // one does not open its page from this row, unless a recycled view still holds an
-                // earlier listener.
+                // one shows the placeholder icon and does not open its page from this row.
                 if (!mDataset.get(position).cover_image_file.isEmpty()) {
 
                     String path = "https://offers.example/apps/store/uploads/" + mDataset.get(position).cover_image_file;
@@ -355,28 +359,34 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             mFirebaseAnalytics.logEvent("brands_views", params);
                         }
                     });
+                } else {
+                    picasso.cancelRequest(((MyViewHolder) holder).icon);
+                    ((MyViewHolder) holder).icon.setImageResource(R.drawable.ps_icon);
+                    ((MyViewHolder) holder).spinner.setVisibility(View.GONE);
+                    holder.itemView.setOnClickListener(null);
                 }
 
                 ((MyViewHolder) holder).followBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
-                        // position is captured when the row is bound, so these callbacks act on
-                        // that index even if the list changes before the reply arrives.
-                        doFavourite(mDataset.get(position).id, mDataset.get(position).city_id, ((BrandAdapter.MyViewHolder) holder).followBtn, new BrandAdapter.VolleyCallbackDoFav() {
+                        // The brand is taken when the button is tapped, so the reply flips that
+                        // brand's flag even if the list changes before it arrives.
+                        final PCategoryData brand = mDataset.get(position);
+                        doFavourite(brand.id, brand.city_id, ((BrandAdapter.MyViewHolder) holder).followBtn, new BrandAdapter.VolleyCallbackDoFav() {
                             @Override
                             public void onSuccess(String result) {
 
                                 // On a success reply the local flag is flipped, and the returned
                                 // data string is not read. The display therefore assumes the
                                 // server toggled the same way.
-                                if (mDataset.get(position).is_favourite == 1) {
-                                    mDataset.get(position).is_favourite = 0;
+                                if (brand.is_favourite == 1) {
+                                    brand.is_favourite = 0;
                                     ((BrandAdapter.MyViewHolder) holder).followBtn.setImageResource(R.drawable.ic_follow_feed_24);
                                     ((MyViewHolder) holder).followTxt.setTextColor(Color.parseColor("#FFFFFF"));
                                     ((MyViewHolder) holder).followTxt.setText(activity.getString(R.string.follow_store));
                                 } else {
-                                    mDataset.get(position).is_favourite = 1;
+                                    brand.is_favourite = 1;
                                     ((BrandAdapter.MyViewHolder) holder).followBtn.setImageResource(R.drawable.ic_followed_feed_24);
                                     ((MyViewHolder) holder).followTxt.setTextColor(Color.parseColor("#00ff0a"));
                                     ((MyViewHolder) holder).followTxt.setText(activity.getString(R.string.Followed));

@@ -149,10 +149,8 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                             totalItemCount = staggeredGridLayoutManager.getItemCount();
                             // findLastVisibleItemPositions needs at least one array slot per span,
-                            // and it returns the last visible position in each span. If there are
-                            // fewer items than spans the call throws, and the catch only logs the
-                            // error.
-                            int[] lastVisibleItemPositions = new int[totalItemCount];
+                            // and it returns the last visible position in each span.
+                            int[] lastVisibleItemPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                             int[] lastVisibleItemPose = staggeredGridLayoutManager.findLastVisibleItemPositions(lastVisibleItemPositions);
                             int lastVisiblePosition = 0;
                             String p = "";
@@ -195,7 +193,7 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (totalItemCount == 1) {
                             lastVisiblePosition = 1;
                         } else {
-                            int[] lastVisibleItemPositions = new int[totalItemCount];
+                            int[] lastVisibleItemPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                             int[] lastVisibleItemPose = staggeredGridLayoutManager.findLastVisibleItemPositions(lastVisibleItemPositions);
                             lastVisiblePosition = 0;
                             for (int i : lastVisibleItemPose) {
@@ -231,11 +229,12 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // An empty constraint restores the full list. Otherwise the filter does a
                 // case-insensitive substring match on six fields, and all of those fields must be
                 // non-null or the filter throws. The original list in allMDataset is never
-                // changed.
+                // changed. mDataset is only replaced in publishResults, on the UI thread.
                 String charString = constraint.toString();
+                List<PItemData> results;
                 if (charString.isEmpty()) {
                     // list(All Items) in Adapter
-                    mDataset = allMDataset;
+                    results = allMDataset;
                 } else {
                     List<PItemData> filteredList = new ArrayList<>();
                     for (PItemData row : allMDataset) {
@@ -250,10 +249,10 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             filteredList.add(row);
                         }
                     }
-                    mDataset = filteredList;
+                    results = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mDataset;
+                filterResults.values = results;
                 return filterResults;
             }
 
@@ -302,10 +301,14 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     ((MyViewHolder) holder).isOnline.setVisibility(View.GONE);
                 }
 
-                // Bindfavourite
-                bindFavourite(mDataset.get(position).images.get(0).id, mDataset.get(position).city_id, new VolleyCallbackGetFav() {
+                // Bindfavourite. A reply that arrives after the row was bound to another offer is
+                // dropped.
+                if (mDataset.get(position).images.size() != 0) bindFavourite(mDataset.get(position).images.get(0).id, mDataset.get(position).city_id, new VolleyCallbackGetFav() {
                     @Override
                     public void onSuccess(String result) {
+                        if (holder.getAdapterPosition() != position) {
+                            return;
+                        }
                         if (result.equals("yes")) {
                             mDataset.get(position).is_favourite = 1;
                             ((MyViewHolder) holder).favBtn.setImageResource(R.drawable.ic_favorite_orang);
@@ -328,19 +331,21 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // text after the last bar is shown; with no bar, lastIndexOf gives -1 and the
                 // whole name is shown. In left-to-right layouts the text before the first bar is
                 // shown, so "A|B" gives "B" in RTL and "A" in LTR. A left-to-right name with no
-                // bar leaves the previous text in place.
+                // bar is shown whole.
                 boolean havingBar = companyName.contains("|");
                 int current = config.getLayoutDirection();
                 if (current == LayoutDirection.RTL) {
                     ((MyViewHolder) holder).brandName.setText(companyName.substring(companyName.lastIndexOf("|") + 1));
-                } else if (havingBar) {
-                    ((MyViewHolder) holder).brandName.setText(companyName.substring(0, companyName.indexOf("|")));
+                } else {
+                    ((MyViewHolder) holder).brandName.setText(havingBar ? companyName.substring(0, companyName.indexOf("|")) : companyName);
                 }
 
                 if (!mDataset.get(position).cat_cover.isEmpty()) {
-                    // The brand icon is requested only when cat_cover is non-empty, so a recycled
-                    // row with an empty cover keeps the icon from its previous binding.
+                    // The brand icon is requested only when cat_cover is non-empty; otherwise it is
+                    // cleared, so a recycled row does not keep the icon of its previous binding.
                     Glide.with(activity).load("https://offers-api.example/Apps/Shop/ShopSaudi/uploads/thumbnail/" + mDataset.get(position).cat_cover).into(((MyViewHolder) holder).brandIcon);
+                } else {
+                    Glide.with(activity).clear(((MyViewHolder) holder).brandIcon);
                 }
 
                 final MyViewHolder myViewHolder = (MyViewHolder) holder;
@@ -372,9 +377,11 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (!mDataset.get(position).expiry_date.isEmpty()) {
                     // get_count_of_days also writes colorDate as a side effect. The next two lines
                     // read that field, so this call must come before them. When expiry_date is
-                    // empty, both expireDateSt and colorDate keep the values from the last row
-                    // that was bound.
+                    // empty, both are set back to their first values, not left from the last row.
                     expireDateSt = get_count_of_days(dateValue, mDataset.get(position).expiry_date);
+                } else {
+                    expireDateSt = "";
+                    colorDate = "#00ff0a";
                 }
                 myViewHolder.expire.setText(expireDateSt);
                 myViewHolder.expire.setTextColor(Color.parseColor(colorDate));
@@ -404,6 +411,8 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     });
+                } else {
+                    myViewHolder.icon.setOnClickListener(null);
                 }
 
                 // Favourite Button Starts
@@ -412,8 +421,9 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onClick(View view) {
                         // The flip after a successful reply is based on the local is_favourite
                         // value, not on the returned data. That local value must match what the
-                        // server holds, which bindFavourite sets when the row is bound.
-                        doFavourite(mDataset.get(position).images.get(0).id, mDataset.get(position).id, mDataset.get(position).city_id,((MyViewHolder) holder).favBtn ,new VolleyCallbackDoFav() {
+                        // server holds, which bindFavourite sets when the row is bound. An offer
+                        // without images has no image to favourite.
+                        if (mDataset.get(position).images.size() != 0) doFavourite(mDataset.get(position).images.get(0).id, mDataset.get(position).id, mDataset.get(position).city_id,((MyViewHolder) holder).favBtn ,new VolleyCallbackDoFav() {
                             @Override
                             public void onSuccess(String result) {
                                 if (mDataset.get(position).is_favourite == 1) {
@@ -434,7 +444,9 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //Favourite Btn Ends
             }
         } else {
-            ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
+            if (holder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
+                ((StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams()).setFullSpan(true);
+            }
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
         }
     }
@@ -653,11 +665,11 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             date1.set(Create_year, Create_month, Create_day);
             date2.clear();
             date2.set(Expire_year, Expire_month, Expire_day);
-            // Both calendars are cleared and set to whole days, so the difference is an exact
-            // number of days. For an expiry two days after today: 172800000 / 86400000 = 2, which
-            // gives the "two days" label.
+            // Both calendars are cleared and set to whole days, so the difference is a number of
+            // days, give or take a daylight saving hour, which rounding takes out. For an expiry
+            // two days after today: 172800000 / 86400000 = 2, which gives the "two days" label.
             long diffInMillis = date2.getTimeInMillis() - date1.getTimeInMillis();
-            long days = diffInMillis / (24 * 60 * 60 * 1000);
+            long days = Math.round(diffInMillis / (24 * 60 * 60 * 1000.0));
             // The start date is never after the expiry date here. One or two days left use warning
             // colour #FF5722. More than ten days uses the R.string.day wording, and three to ten
             // days use R.string.days; both of those are green.
