@@ -1,6 +1,7 @@
 package com.zaltelix.offers.saudi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +17,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltelix.offers.saudi.activities.GalleryActivity;
 import com.zaltelix.offers.saudi.activities.SelectedBrandActivity;
+import com.google.gson.Gson;
 import com.zaltelix.offers.saudi.adapters.ItemAdapter;
+import com.zaltelix.offers.saudi.models.PItemData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -139,6 +143,22 @@ public class LatestOffersTest extends WithServer {
         Intent brand = shadowOf(main).getNextStartedActivity();
         assertEquals(SelectedBrandActivity.class.getName(), brand.getComponent().getClassName());
         assertEquals(1, brand.getIntExtra("selected_brand_id", 0));
+
+        // A row rebound after an expired offer to one without dates, then to one without images.
+        String yesterday = LocalDate.now().minusDays(1).toString();
+        ItemAdapter adapter = new ItemAdapter(main, new ArrayList<>(Arrays.asList(new Gson().fromJson("[{id: 15, eng_name: 'Clothing sale',"
+                + " added: '" + yesterday + " 10:00:00', expiry_date: '" + yesterday + "', images: [{id: 151}]},"
+                + " {id: 16, eng_name: 'Winter fashion', images: [{id: 161}]}, {id: 17, eng_name: 'No pages', images: []}]", PItemData[].class))), list);
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(list, 1);
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(reused, 1);
+        assertEquals("", text(reused.itemView, R.id.add_date));
+        assertEquals(View.GONE, reused.itemView.findViewById(R.id.expired_banner).getVisibility());
+        reused.itemView.performClick();
+        assertEquals("", shadowOf(main).getNextStartedActivity().getStringExtra("expire_date"));
+        adapter.bindViewHolder(reused, 2);
+        reused.itemView.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

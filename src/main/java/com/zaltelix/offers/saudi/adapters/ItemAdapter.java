@@ -185,10 +185,9 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             totalItemCount = staggeredGridLayoutManager.getItemCount();
 
-                            // The array is sized to the item count, but
-                            // findLastVisibleItemPositions fills one slot per span. The extra
-                            // slots stay 0, which cannot win the max search below.
-                            int[] lastVisibleItemPositions = new int[totalItemCount];
+                            // findLastVisibleItemPositions fills one slot per span, so the array
+                            // has one slot for each span.
+                            int[] lastVisibleItemPositions = new int[staggeredGridLayoutManager.getSpanCount()];
 
                             lastVisibleItemPositions = staggeredGridLayoutManager
                                     .findLastVisibleItemPositions(lastVisibleItemPositions);
@@ -336,7 +335,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String rawString = pItem.cat_name == null ? "" : pItem.cat_name;
             // cat_name may hold two names separated by "|". The text after the last "|" is shown
             // in RTL layouts and the text before the first "|" in LTR layouts. A name without "|"
-            // is shown whole only in RTL.
+            // is shown whole.
             boolean isArabic = rawString.contains("|");
 
             if (config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
@@ -345,10 +344,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 offerTitleStr = pItem.name == null ? "" : pItem.name;
                 myItemHolder.title.setText(offerTitleStr);
             } else {
-                if (isArabic){
-                    brandNameStr = rawString.substring(0, rawString.indexOf("|"));
-                    myItemHolder.brandName.setText(brandNameStr);
-                }
+                brandNameStr = isArabic ? rawString.substring(0, rawString.indexOf("|")) : rawString;
+                myItemHolder.brandName.setText(brandNameStr);
                 offerTitleStr = pItem.eng_name == null ? "" : pItem.eng_name;
                 myItemHolder.title.setText(offerTitleStr);
             }
@@ -381,9 +378,11 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             if (pItem.cat_cover != null && !pItem.cat_cover.isEmpty())
                 Glide.with(activity).load("https://images.example/uploads/" + pItem.cat_cover).apply(new RequestOptions().override(70,70)).into(myItemHolder.brandIcon);
+            else
+                Glide.with(activity).clear(myItemHolder.brandIcon);
 
-            // The spinner is hidden only when the main image loads. On failure, or when there are
-            // no images, it stays visible.
+            // The spinner is hidden once the main image loads or fails. Without images the image
+            // is cleared and the spinner hidden.
             myItemHolder.spinner.setVisibility(View.VISIBLE);
 
             if (pItem != null && pItem.images.size() != 0) {
@@ -392,6 +391,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                myItemHolder.spinner.setVisibility(View.GONE);
                                 return false;
                             }
 
@@ -402,9 +402,17 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                         }
                 ).into(myItemHolder.icon);
+            } else {
+                Glide.with(activity).clear(myItemHolder.icon);
+                myItemHolder.spinner.setVisibility(View.GONE);
             }
 
 
+            // An item without both dates shows no date text, and neither its expiry nor its colour
+            // is left from the previous bind.
+            expireDateSt = "";
+            colorDate = "#00ff0a";
+            myItemHolder.addDate.setText("");
             if (pItem.added != null && !pItem.added.isEmpty()) {
                 String date = pItem.added.split(" ", 2)[0];
                 // The added and expiry helpers are passed "0000-00-00" as the created date, which
@@ -421,8 +429,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // This compares references, not text. It can only match when colorDate still holds the
             // literal assigned on the expired branch of get_count_of_days, which is the same
-            // interned string. colorDate is an adapter field, so an item with no added or expiry
-            // date is judged by the color the previous bind left behind.
+            // interned string. colorDate is reset above, so an item with no added or expiry date
+            // never shows the banner.
             if (colorDate != null && colorDate == "#750900") {
                 myItemHolder.expiredBannerImg.setVisibility(View.VISIBLE);
             }else {
@@ -474,6 +482,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             }
                         }
                     });
+                } else {
+                    myItemHolder.itemView.setOnClickListener(null);
                 }
             }
 
@@ -596,10 +606,10 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             long millis1 = date1.getTimeInMillis();
 
             long diff = millis2 - millis1;
-            // Whole days between the two midnights, truncated toward zero. For example, 3 days
-            // gives 259200000 / 86400000 = 3. Negative values mean the expiry has passed, but that
-            // case is handled by the else branch below.
-            long diffDays = diff / (24 * 60 * 60 * 1000);
+            // Whole days between the two midnights, rounded so that a daylight saving hour does not
+            // drop a day. For example, 3 days gives 259200000 / 86400000 = 3. Negative values mean
+            // the expiry has passed, but that case is handled by the else branch below.
+            long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
             // Equal midnights mean the offer ends today. A strictly earlier start date means days
             // are still left; anything else means the offer has expired.
@@ -698,7 +708,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // added date and lies in the past, so millis1 (today) minus millis2 gives a positive
             // count. For example, added 3 days ago gives 259200000 / 86400000 = 3.
             long diff = millis1 - millis2;
-            long diffDays = diff / (24 * 60 * 60 * 1000);
+            long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
             if (date2.getTimeInMillis() < date1.getTimeInMillis()) {
                 if (diffDays == 1) {

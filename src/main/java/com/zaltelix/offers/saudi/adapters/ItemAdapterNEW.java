@@ -152,7 +152,7 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             last = 1;
                         } else {
 
-                            int[] lastItems = new int[totalItemCount];
+                            int[] lastItems = new int[staggeredGridLayoutManager.getSpanCount()];
 
                             // The staggered manager reports one last visible position per span.
                             // The largest of them is taken as the overall last visible item.
@@ -193,7 +193,7 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             if (newState == 1) {
                                 totalItemCount = staggeredGridLayoutManager.getItemCount();
 
-                                int[] lastItems = new int[totalItemCount];
+                                int[] lastItems = new int[staggeredGridLayoutManager.getSpanCount()];
                                 String log = "";
                                 lastItems = staggeredGridLayoutManager.findLastVisibleItemPositions(lastItems);
                                 int last = 0;
@@ -318,11 +318,9 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 myItemHolder.title.setText(offerTitleStr);
 
             } else {
-                // Without a "|", the LTR branch leaves the brand label's text untouched.
-                if (isContainStr) {
-                    brandNameStr = brandName.substring(0, brandName.indexOf("|"));
-                    myItemHolder.brandName.setText(brandNameStr);
-                }
+                // Without a "|", the LTR branch shows the whole brand name.
+                brandNameStr = isContainStr ? brandName.substring(0, brandName.indexOf("|")) : brandName;
+                myItemHolder.brandName.setText(brandNameStr);
 
                 offerTitleStr = pItem.eng_name == null ? "" : pItem.eng_name;
                 myItemHolder.title.setText(offerTitleStr);
@@ -366,10 +364,13 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .apply(new RequestOptions()
                                 .override(70, 70))
                         .into(myItemHolder.brandIcon);
+            } else {
+                Glide.with(activity).clear(myItemHolder.brandIcon);
             }
 
-            // The spinner is hidden only in onResourceReady. Returning false from both callbacks
-            // lets Glide still set the placeholder or image on the target itself.
+            // The spinner is hidden once the image loads or fails, or at once without a cover.
+            // Returning false from both callbacks lets Glide still set the placeholder or image on
+            // the target itself.
             myItemHolder.spinner.setVisibility(View.VISIBLE);
             if (pItem.offer_cover != null && !pItem.offer_cover.isEmpty()) {
                 Glide.with(activity)
@@ -377,6 +378,7 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                myItemHolder.spinner.setVisibility(View.GONE);
                                 return false;
                             }
 
@@ -391,12 +393,18 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         .into(myItemHolder.icon);
 
 
+            } else {
+                Glide.with(activity).clear(myItemHolder.icon);
+                myItemHolder.spinner.setVisibility(View.GONE);
             }
 
 
             // Order matters here. Both date helpers write the shared field colorDate, and the
-            // expiry call runs second, so its colour is what gets applied. If expiry_date is
-            // missing, colorDate keeps whatever the last call left, possibly from another row.
+            // expiry call runs second, so its colour is what gets applied. Without both dates the
+            // row shows no date text, and expiry and colour are reset, not left from another row.
+            expireDateSt = "";
+            colorDate = "#00ff0a";
+            myItemHolder.addDate.setText("");
             if (pItem.added_date != null && !pItem.added_date.isEmpty()) {
                 addedDateSt = get_count_of_days_addnew("0000-00-00", pItem.added_date);
                 if (pItem.expiry_date != null && !pItem.expiry_date.isEmpty()) {
@@ -422,6 +430,8 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Rows with zero pages get no click handler, since the gallery would have nothing
                 // to show.
                 if (pItem.page_count != 0) {
+                    // keep this row's expiry text; the field is overwritten by later binds
+                    final String itemExpireDate = expireDateSt;
                     myItemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -430,7 +440,7 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                             intent.putExtra("selected_item_id", pItem.id);
                             intent.putExtra("selected_city_id", pItem.city_id);
-                            intent.putExtra("expire_date", expireDateSt);
+                            intent.putExtra("expire_date", itemExpireDate);
                             String notificationTitleFa = "NONE";
                             String brandTitleFa = "NONE";
                             try {
@@ -461,6 +471,8 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                         }
                     });
+                } else {
+                    myItemHolder.itemView.setOnClickListener(null);
                 }
 
 
@@ -611,8 +623,8 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Calculate difference in milliseconds
             long diff = millis2 - millis1;
 
-            // Calculate difference in days
-            long diffDays = diff / (24 * 60 * 60 * 1000);
+            // Calculate difference in days, rounded so that a daylight saving hour does not drop one
+            long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
 
             // Future expiry gives a countdown (orange when one or two days remain), the same day
@@ -724,8 +736,8 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Calculate difference in milliseconds
             long diff = millis1 - millis2;
 
-            // Calculate difference in days
-            long diffDays = diff / (24 * 60 * 60 * 1000);
+            // Calculate difference in days, rounded so that a daylight saving hour does not drop one
+            long diffDays = Math.round(diff / (24 * 60 * 60 * 1000.0));
 
 
             if (date2.getTimeInMillis() < date1.getTimeInMillis()) {
