@@ -81,8 +81,16 @@ public class LatestOffersTest extends WithServer {
         assertEquals(Arrays.asList("Laptop offers", "30% off fruit and vegetables", "ad", "Noon mega sale", "Phone discounts",
                 "Weekend deals", "Half-price vitamins", "ad", "Back to school", "Buy one get one free", "50 SAR off", "TV sale"), firstPage);
 
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.addAll(Arrays.asList(start, count));
+            }
+        });
         list.scrollToPosition(11);
         AppLauncher.idleUntil(() -> list.getAdapter().getItemCount() == 20 && !rows(list).contains("loading"), 10000);
+        assertEquals(Arrays.asList(12, 1, 12, 8), inserted);
         List<String> all = rows(list);
         assertEquals(firstPage, all.subList(0, 12));
         assertEquals(Arrays.asList("ad", "Winter fashion", "Kitchen appliances reduced", "Books discount", "White Friday",

@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.squareup.picasso.Picasso;
 import com.zaltelix.offers.saudi.R;
@@ -135,7 +136,7 @@ public class FavouritesBrandFragment extends Fragment {
         if (request != null) {
             request.cancel();
         }
-        // Picasso is built per fragment in initUI, so this fragment shuts it down when it is
+        // Picasso is built once per fragment in initUI, so this fragment shuts it down when it is
         // destroyed.
         picasso.shutdown();
         Utils.unbindDrawables(mainLayout);
@@ -201,7 +202,9 @@ public class FavouritesBrandFragment extends Fragment {
 
     private void initUI(View view) {
 
-        picasso = new Picasso.Builder(getActivity()).build();
+        if (picasso == null) {
+            picasso = new Picasso.Builder(getActivity()).build();
+        }
         initRecyclerView(view);
 
         mainLayout = view.findViewById(R.id.main_layout);
@@ -312,7 +315,7 @@ public class FavouritesBrandFragment extends Fragment {
                                 for (PCategoryData brand : pBrandDataList)
                                     pBrandDataSet.add(brand);
                                 if (pBrandDataSet != null) {
-                                    mAdapterBrand.notifyItemInserted(pBrandDataSet.size());
+                                    mAdapterBrand.notifyItemRangeInserted(0, pBrandDataSet.size());
                                 }
 
                                 // Items are cleared and re-parsed on every success, so the list
@@ -323,6 +326,11 @@ public class FavouritesBrandFragment extends Fragment {
                                 }
                                 if (myDataset != null) {
                                     if (myDataset.size() > 0) {
+                                        for (Object obj : myDataset) {
+                                            if (obj instanceof AdView) {
+                                                ((AdView) obj).destroy();
+                                            }
+                                        }
                                         myDataset.clear();
                                         mAdapter.notifyDataSetChanged();
                                     }
@@ -352,7 +360,7 @@ public class FavouritesBrandFragment extends Fragment {
                                     }
 
                                     if (myDataset != null) {
-                                        mAdapter.notifyItemInserted(myDataset.size());
+                                        mAdapter.notifyItemRangeInserted(0, myDataset.size());
                                     }
 
                                     // This tells the adapter the load has finished, and it runs
@@ -384,6 +392,11 @@ public class FavouritesBrandFragment extends Fragment {
                                 }
 
                                 if (myDataset.size() != 0) {
+                                    for (Object obj : myDataset) {
+                                        if (obj instanceof AdView) {
+                                            ((AdView) obj).destroy();
+                                        }
+                                    }
                                     myDataset.clear();
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -391,8 +404,9 @@ public class FavouritesBrandFragment extends Fragment {
                             } else {
                                 Utils.psLog("Error in loading.");
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | JsonSyntaxException e) {
                             e.printStackTrace();
+                            stopLoading();
                         }
                     }
                 },

@@ -198,8 +198,10 @@ public class LastOffersFragment_NEW extends Fragment {
 
     public void initRecyclerView(View view) {
 
-        // This fragment builds its own Picasso instance, so onDestroy shuts it down.
-        picasso = new Picasso.Builder(getActivity()).build();
+        // This fragment builds its own Picasso instance once, so onDestroy shuts it down.
+        if (picasso == null) {
+            picasso = new Picasso.Builder(getActivity()).build();
+        }
         // Find the brand list in the passed View
         BrandRecyclerView = view.findViewById(R.id.brand_recycler_view);
         // Fixed size tells the RecyclerView that item changes do not resize the list itself.
@@ -441,14 +443,22 @@ public class LastOffersFragment_NEW extends Fragment {
                     @Override
                     public void onNext(OfferModelData offerModelData) {
 
-                        // Any exception while filling the list is swallowed. The list then stays
-                        // as far as it got.
+                        // An exception while filling the list shows the retry panel, as a failed
+                        // load does; its button reloads the list.
                         try {
                             if (loadType.equals("LOADMORE")) {
                                 // The new page is appended after the loading row is removed.
-                                myDataset.remove(null);
+                                int loadingRow = myDataset.indexOf(null);
+                                if (myDataset.remove(null)) {
+                                    mAdapter.notifyItemRemoved(loadingRow);
+                                }
                             } else if (loadType.equals("REFRESH")) {
                                 if (myDataset.size() > 0) {
+                                    for (Object item : myDataset) {
+                                        if (item instanceof AdView) {
+                                            ((AdView) item).destroy();
+                                        }
+                                    }
                                     myDataset.clear();
                                     mAdapter.notifyDataSetChanged();
                                 }
@@ -461,6 +471,7 @@ public class LastOffersFragment_NEW extends Fragment {
                             }
 
                             // Add News Real Data,
+                            int start = myDataset.size();
                             offersCount = (loadType.equals("LOADMORE") ? offersCount : 0) + offerModelData.getData().size();
                             myDataset.addAll(offerModelData.getData());
                             Log.d("DATA_myDataset", "myDataset.addAll Size= " + myDataset.size());
@@ -482,10 +493,10 @@ public class LastOffersFragment_NEW extends Fragment {
 
                             }
 
-                            mAdapter.notifyItemInserted(myDataset.size());
+                            mAdapter.notifyItemRangeInserted(start, myDataset.size() - start);
                             mAdapter.setLoaded();
                         }catch (Exception e){
-
+                            refreshLayout();
                         }
 
 
