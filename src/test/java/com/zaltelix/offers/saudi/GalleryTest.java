@@ -203,6 +203,10 @@ public class GalleryTest extends WithServer {
         shadowOf(gallery).clickMenuItem(R.id.action_save);
         File saved = new File(Environment.getExternalStorageDirectory(), "Download/OffersKSA/offer_1_1.png");
         assertTrue(AppLauncher.idleUntil(() -> saved.length() > 0 && "Image saved".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        server.setFailing(true);
+        shadowOf(gallery).clickMenuItem(R.id.action_save);
+        assertTrue(AppLauncher.idleUntil(() -> "The image could not be saved".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        server.setFailing(false);
 
         GalleryActivity online = openGallery(10, 1, false);
         shadowOf(online).clickMenuItem(R.id.action_location);

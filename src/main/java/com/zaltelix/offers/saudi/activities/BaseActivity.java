@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         Configuration newConfig = new Configuration(resources.getConfiguration());
         int theme = ThemeSettingsNew.getInstance(this).getCurrentTheme();
         if (theme == -1) {
-            newConfig.uiMode = Configuration.UI_MODE_NIGHT_MASK;
+            newConfig.uiMode = Resources.getSystem().getConfiguration().uiMode;
         } else if (theme == 1) {
             newConfig.uiMode = Configuration.UI_MODE_NIGHT_NO;
         } else if (theme == 2) {

@@ -99,11 +99,11 @@ public class FavImagesGalleryActivity extends AppCompatActivity {
 		Resources resources = newBase.getResources();
 		Configuration configuration = new Configuration(resources.getConfiguration());
 		int currentTheme = ThemeSettingsNew.getInstance(this).getCurrentTheme();
-		// -1 maps to the night mask, 1 to light and 2 to dark. Any other theme value leaves the
-		// system uiMode unchanged.
+		// -1 follows the system's uiMode, 1 is light and 2 is dark. Any other theme value leaves
+		// the uiMode unchanged.
 		if(currentTheme == -1)
 		{
-			configuration.uiMode = Configuration.UI_MODE_NIGHT_MASK;
+			configuration.uiMode = Resources.getSystem().getConfiguration().uiMode;
 		}
 		else  if(currentTheme == 1)
 		{
@@ -437,6 +437,7 @@ public class FavImagesGalleryActivity extends AppCompatActivity {
 						CustomTabsIntent customTabsIntent = builder.build();
 						builder.setActionButton(returnIcon, "shoooping", PendingIntent.getActivity(FavImagesGalleryActivity.this,
 								100, customTabsIntent.intent, PendingIntent.FLAG_IMMUTABLE), true);
+						customTabsIntent = builder.build();
 						customTabsIntent.launchUrl(FavImagesGalleryActivity.this, Uri.parse(cleaned_link));
 						try {
 							Bundle bundle = new Bundle();

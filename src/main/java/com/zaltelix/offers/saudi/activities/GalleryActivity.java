@@ -205,7 +205,7 @@ public class GalleryActivity extends AppCompatActivity {
         Configuration newConfig = new Configuration(resources.getConfiguration());
         int theme = ThemeSettingsNew.getInstance(this).getCurrentTheme();
         if (theme == -1) {
-            newConfig.uiMode = Configuration.UI_MODE_NIGHT_MASK;
+            newConfig.uiMode = Resources.getSystem().getConfiguration().uiMode;
 
         } else if (theme == 1) {
             newConfig.uiMode = Configuration.UI_MODE_NIGHT_NO;
@@ -523,7 +523,7 @@ public class GalleryActivity extends AppCompatActivity {
                     }
 
                     public void onError(Throwable e) {
-
+                        spinnerr.setVisibility(View.GONE);
                     }
 
                     public void onComplete() {
@@ -627,6 +627,7 @@ public class GalleryActivity extends AppCompatActivity {
 
                             CustomTabsIntent customTabsIntent = builder.build();
                             builder.setActionButton(actionIcon, "shoooping", PendingIntent.getActivity(GalleryActivity.this, 100, customTabsIntent.intent, PendingIntent.FLAG_IMMUTABLE), true);
+                            customTabsIntent = builder.build();
 
                             customTabsIntent.launchUrl(GalleryActivity.this, Uri.parse(link_clean));
 
@@ -1158,6 +1159,7 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
     private void bannerAdsOnDestroy() {
+        handler.removeCallbacks(loadAdRunnable);
         if (adView != null) {
             adView.destroy();
         }
@@ -1299,8 +1301,11 @@ public class GalleryActivity extends AppCompatActivity {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 bmImg = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             try {
 
@@ -1312,24 +1317,25 @@ public class GalleryActivity extends AppCompatActivity {
                 File folder = new File(extStorageDirectory + getString(R.string.download_dir));
                 folder.mkdirs();
                 file = new File(folder, idStr);
-                FileOutputStream outStream = new FileOutputStream(file);
-
-                bmImg.compress(Bitmap.CompressFormat.JPEG, 75, outStream);
-                outStream.flush();
-                outStream.close();
+                try (FileOutputStream outStream = new FileOutputStream(file)) {
+                    bmImg.compress(Bitmap.CompressFormat.JPEG, 75, outStream);
+                    outStream.flush();
+                }
                 MediaScannerConnection.scanFile(GalleryActivity.this, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
+                return file.getAbsolutePath();
             } catch (Exception e) {
                 e.printStackTrace();
             }
             return null;
         }
 
+        // result is the saved file's path, or null when the download or the write failed.
         @Override
         protected void onPostExecute(String result) {
-            Toast.makeText(getBaseContext(), getResources().getString(R.string.image_save_success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getBaseContext(), getResources().getString(result != null ? R.string.image_save_success : R.string.image_save_failed), Toast.LENGTH_SHORT).show();
             pDialog.dismiss();
         }
     }
