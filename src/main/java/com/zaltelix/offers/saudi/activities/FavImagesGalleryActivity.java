@@ -213,11 +213,11 @@ public class FavImagesGalleryActivity extends AppCompatActivity {
 
 	private void initUI() {
 		initToolbar();
-		spinner = (ProgressBar) findViewById(R.id.loading);
+		spinner = findViewById(R.id.loading);
 		btnBuyNow  =  findViewById(R.id.btn_buy);
 		btnBuyNow.setTypeface(Utils.getTypeFace(FavImagesGalleryActivity.this, Fonts.ROBOTO));
 
-		mViewPager = (ViewPager) findViewById(R.id.view_pager);
+		mViewPager = findViewById(R.id.view_pager);
 		adapter = new ImagePagerAdapter();
 		// The adapter must be set before setCurrentItem, otherwise the position has no pages to
 		// select.
@@ -350,15 +350,15 @@ public class FavImagesGalleryActivity extends AppCompatActivity {
 						TextView useTxt = dialog.findViewById(R.id.use_coupon);
 						useTxt.setTypeface(Utils.getTypeFace(getApplicationContext(), Fonts.ROBOTO));
 						//init title
-						TextView titleDiscount = (TextView) dialog.findViewById(R.id.title_txt);
+						TextView titleDiscount = dialog.findViewById(R.id.title_txt);
 						titleDiscount.setTypeface(Utils.getTypeFace(getApplicationContext(), Fonts.ROBOTO));
 						titleDiscount.setText(titleTxt);
 						//init Description
-						TextView descriptionTxt = (TextView) dialog.findViewById(R.id.Description_txt);
+						TextView descriptionTxt = dialog.findViewById(R.id.Description_txt);
 						descriptionTxt.setTypeface(Utils.getTypeFace(getApplicationContext(), Fonts.ROBOTO));
 						descriptionTxt.setText(DescriptionTxt);
 						//init code
-						final TextView couponTxt = (TextView) dialog.findViewById(R.id.coupon_txt);
+						final TextView couponTxt = dialog.findViewById(R.id.coupon_txt);
 						couponTxt.setTypeface(Utils.getTypeFace(getApplicationContext(), Fonts.ROBOTO));
 						couponTxt.setText(couponCode);
 
@@ -374,7 +374,7 @@ public class FavImagesGalleryActivity extends AppCompatActivity {
 						final String finalBrand_name_coupon = brand_name_coupon;
 
 						//init area
-						RelativeLayout btnUseCopy = (RelativeLayout) dialog.findViewById(R.id.copy_code_lay);
+						RelativeLayout btnUseCopy = dialog.findViewById(R.id.copy_code_lay);
 						btnUseCopy.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -389,7 +389,7 @@ public class FavImagesGalleryActivity extends AppCompatActivity {
 							}
 						});
 						//init area
-						CardView btnBuy = (CardView) dialog.findViewById(R.id.btn_buy_popup);
+						CardView btnBuy = dialog.findViewById(R.id.btn_buy_popup);
 						((TextView) dialog.findViewById(R.id.btn_buy_popup_txt)).setTypeface(Utils.getTypeFace(getApplicationContext(), Fonts.ROBOTO));
 						btnBuy.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -407,7 +407,7 @@ public class FavImagesGalleryActivity extends AppCompatActivity {
 							}
 						});
 						//init area
-						ImageButton btnCancel = (ImageButton) dialog.findViewById(R.id.exit);
+						ImageButton btnCancel = dialog.findViewById(R.id.exit);
 						btnCancel.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
@@ -485,9 +485,9 @@ public class FavImagesGalleryActivity extends AppCompatActivity {
 			// Inflated with attachToRoot false because the view is added to the container
 			// explicitly below.
 			View imageLayout = inflater.inflate(R.layout.viewpager_item_gallery, container, false);
-			TouchImageView imageView = (TouchImageView) imageLayout.findViewById(R.id.image);
-			ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
-			CardView btnReloadMain =  (CardView) imageLayout.findViewById(R.id.btn_reload_continue);
+			TouchImageView imageView = imageLayout.findViewById(R.id.image);
+			ProgressBar spinner = imageLayout.findViewById(R.id.loading);
+			CardView btnReloadMain = imageLayout.findViewById(R.id.btn_reload_continue);
 			getViewImage(position, imageView,spinner,btnReloadMain);
 			container.addView(imageLayout, 0);
 			return imageLayout;
@@ -495,7 +495,7 @@ public class FavImagesGalleryActivity extends AppCompatActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 	}
 
@@ -544,7 +544,7 @@ public class FavImagesGalleryActivity extends AppCompatActivity {
 				.into(imageView);
 	}
 	private void initToolbar() {
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		// The title starts empty so no app label is shown before upDateContent sets the brand.
 		toolbar.setTitle("");
 		setSupportActionBar(toolbar);

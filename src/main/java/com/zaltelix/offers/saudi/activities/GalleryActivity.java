@@ -431,7 +431,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         @Override
         public void destroyItem(ViewGroup view, int position, Object object) {
-            ((ViewPager) view).removeView((View) object);
+            view.removeView((View) object);
         }
     }
 
@@ -439,7 +439,7 @@ public class GalleryActivity extends AppCompatActivity {
         spinnerr.setVisibility(View.VISIBLE);
         Glide.with(this)
                 .load("https://offers.example/uploads/" + imageArray.get(position).path)
-                .placeholder(com.zaltelix.offers.saudi.R.color.transparent)
+                .placeholder(R.color.transparent)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .skipMemoryCache(true)
                 .override(Target.SIZE_ORIGINAL).fitCenter()
@@ -500,7 +500,7 @@ public class GalleryActivity extends AppCompatActivity {
                             }
 
                             for (int i = 0; i < dataObj.getData().size(); i++) {
-                                if (((PItemData) dataObj.getData().get(i)).id != itemData.id) {
+                                if (dataObj.getData().get(i).id != itemData.id) {
                                     myDataset.add(dataObj.getData().get(i));
                                 }
                             }
@@ -541,9 +541,9 @@ public class GalleryActivity extends AppCompatActivity {
         float widthPixels;
         float density = outMetrics.density;
         if (referenceView.getWidth() == 0) {
-            widthPixels = (float) outMetrics.widthPixels;
+            widthPixels = outMetrics.widthPixels;
         } else {
-            widthPixels = (float) referenceView.getWidth();
+            widthPixels = referenceView.getWidth();
         }
 
         int adWidth = (int) (widthPixels / density);
@@ -572,7 +572,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     private void initToolbar() {
 
-        toolbar = (Toolbar) findViewById(com.zaltelix.offers.saudi.R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -623,7 +623,7 @@ public class GalleryActivity extends AppCompatActivity {
 
                             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
                             builder.setToolbarColor(ContextCompat.getColor(GalleryActivity.this, R.color.colorAccent));
-                            Bitmap actionIcon = BitmapFactory.decodeResource(getResources(), com.zaltelix.offers.saudi.R.drawable.ic_offers);
+                            Bitmap actionIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_offers);
 
                             CustomTabsIntent customTabsIntent = builder.build();
                             builder.setActionButton(actionIcon, "shoooping", PendingIntent.getActivity(GalleryActivity.this, 100, customTabsIntent.intent, PendingIntent.FLAG_IMMUTABLE), true);
@@ -642,23 +642,23 @@ public class GalleryActivity extends AppCompatActivity {
 
                         } else {
                             final Dialog dialog = new Dialog(GalleryActivity.this);
-                            dialog.setContentView(com.zaltelix.offers.saudi.R.layout.coupon_popup);
+                            dialog.setContentView(R.layout.coupon_popup);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                             //adding text dynamically
-                            TextView tvUse = (TextView) dialog.findViewById(R.id.use_coupon);
+                            TextView tvUse = dialog.findViewById(R.id.use_coupon);
                             tvUse.setTypeface(Utils.getTypeFace(getApplicationContext(), Utils.Fonts.ROBOTO));
 
 
-                            TextView tvText = (TextView) dialog.findViewById(R.id.title_txt);
+                            TextView tvText = dialog.findViewById(R.id.title_txt);
                             tvText.setTypeface(Utils.getTypeFace(getApplicationContext(), Utils.Fonts.ROBOTO));
                             tvText.setText(titleStr);
 
 
-                            TextView tvDescription = (TextView) dialog.findViewById(R.id.Description_txt);
+                            TextView tvDescription = dialog.findViewById(R.id.Description_txt);
                             tvDescription.setTypeface(Utils.getTypeFace(getApplicationContext(), Utils.Fonts.ROBOTO));
                             tvDescription.setText(DescriptionStr);
 
-                            final TextView tvHashCode = (TextView) dialog.findViewById(R.id.coupon_txt);
+                            final TextView tvHashCode = dialog.findViewById(R.id.coupon_txt);
                             tvHashCode.setTypeface(Utils.getTypeFace(getApplicationContext(), Utils.Fonts.ROBOTO));
                             tvHashCode.setText(couponCode);
 
@@ -671,13 +671,13 @@ public class GalleryActivity extends AppCompatActivity {
                             }
 
                             final String finalBrand_name_coupon = brand_name_coupon;
-                            RelativeLayout copy_code = (RelativeLayout) dialog.findViewById(R.id.copy_code_lay);
+                            RelativeLayout copy_code = dialog.findViewById(R.id.copy_code_lay);
                             copy_code.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 
                                     Utils.setClipboard(getApplicationContext(), couponCode);
-                                    tvHashCode.setText(getString(com.zaltelix.offers.saudi.R.string.code_copied));
+                                    tvHashCode.setText(getString(R.string.code_copied));
 
 
                                     try {
@@ -691,8 +691,8 @@ public class GalleryActivity extends AppCompatActivity {
                             });
 
 
-                            final CardView btn_buy_popup = (CardView) dialog.findViewById(R.id.btn_buy_popup);
-                            TextView btn_buy_popup_txt = (TextView) dialog.findViewById(R.id.btn_buy_popup_txt);
+                            final CardView btn_buy_popup = dialog.findViewById(R.id.btn_buy_popup);
+                            TextView btn_buy_popup_txt = dialog.findViewById(R.id.btn_buy_popup_txt);
                             btn_buy_popup_txt.setTypeface(Utils.getTypeFace(getApplicationContext(), Utils.Fonts.ROBOTO));
 
                             btn_buy_popup.setOnClickListener(new View.OnClickListener() {
@@ -712,7 +712,7 @@ public class GalleryActivity extends AppCompatActivity {
                             });
 
 
-                            ImageButton dialog_exit = (ImageButton) dialog.findViewById(R.id.exit);
+                            ImageButton dialog_exit = dialog.findViewById(R.id.exit);
                             dialog_exit.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -858,7 +858,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         hideBuyNow();
 
-        str = String.format(mViewPager.getCurrentItem() + 1 + " " + getString(com.zaltelix.offers.saudi.R.string.from) + " " + imageArray.size());
+        str = String.format(mViewPager.getCurrentItem() + 1 + " " + getString(R.string.from) + " " + imageArray.size());
         if (toolbar != null) {
             String str2 = expireDate;
             toolbar.setSubtitle(" " + Utils.getSpannableString(getApplicationContext(), str) + "   " + Utils.getSpannableString(getApplicationContext(), str2));
@@ -879,7 +879,7 @@ public class GalleryActivity extends AppCompatActivity {
 
                     if (imageArray != null) {
                         int posShow = pos >= imageArray.size() ? pos % imageArray.size() : pos;
-                        str = String.format(posShow + 1 + " " + getString(com.zaltelix.offers.saudi.R.string.from) + " " + imageArray.size());
+                        str = String.format(posShow + 1 + " " + getString(R.string.from) + " " + imageArray.size());
                         if (toolbar != null) {
                             String str2 = expireDate;
                             toolbar.setSubtitle(" " + Utils.getSpannableString(getApplicationContext(), str) + "   " + Utils.getSpannableString(getApplicationContext(), str2));
@@ -889,7 +889,7 @@ public class GalleryActivity extends AppCompatActivity {
                         // Set Item select button background whether item is bookmark or not when Position change
                         if (imageArray != null && mViewPager != null) {
                             if (imageArray.get(mViewPager.getCurrentItem()).is_bookmark == 0) {
-                                mainnavigationButton.getMenu().getItem(0).setIcon(com.zaltelix.offers.saudi.R.drawable.ic_favorite_border);
+                                mainnavigationButton.getMenu().getItem(0).setIcon(R.drawable.ic_favorite_border);
                             } else {
                                 mainnavigationButton.getMenu().getItem(0).setIcon(R.drawable.ic_favorite_orang);
                             }
@@ -907,7 +907,7 @@ public class GalleryActivity extends AppCompatActivity {
                 } else {
                     inMoreOffers = true;
                     toolbar.setSubtitle(Utils.getSpannableString(getApplicationContext(), getString(R.string.similar_offers)));
-                    mainnavigationButton.getMenu().getItem(0).setIcon(com.zaltelix.offers.saudi.R.drawable.ic_favorite_border);
+                    mainnavigationButton.getMenu().getItem(0).setIcon(R.drawable.ic_favorite_border);
                     if (adViewCardView != null) {
                         adViewCardView.setVisibility(View.GONE);
                     }
@@ -926,7 +926,7 @@ public class GalleryActivity extends AppCompatActivity {
             // Set Item select button background whether item is bookmark or not at the beginning
             if (imageArray != null && mViewPager != null) {
                 if (imageArray.get(mViewPager.getCurrentItem()).is_bookmark == 0) {
-                    mainnavigationButton.getMenu().getItem(0).setIcon(com.zaltelix.offers.saudi.R.drawable.ic_favorite_border);
+                    mainnavigationButton.getMenu().getItem(0).setIcon(R.drawable.ic_favorite_border);
                 } else {
                     mainnavigationButton.getMenu().getItem(0).setIcon(R.drawable.ic_favorite_orang);
                 }
@@ -1023,9 +1023,9 @@ public class GalleryActivity extends AppCompatActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             if (response.getString("status").equals("success")) {
-                                if (fromwhere.toString().equals("like")) {
-                                    Toast.makeText(getApplicationContext(), getString(com.zaltelix.offers.saudi.R.string.likesـadded), Toast.LENGTH_SHORT).show();
-                                } else if (fromwhere.toString().equals("favourite")) {
+                                if (fromwhere.equals("like")) {
+                                    Toast.makeText(getApplicationContext(), getString(R.string.likesـadded), Toast.LENGTH_SHORT).show();
+                                } else if (fromwhere.equals("favourite")) {
                                     // Toggle the bookmark icon and state of the current image
 
                                     if (imageArray != null && mViewPager != null) {
@@ -1034,7 +1034,7 @@ public class GalleryActivity extends AppCompatActivity {
                                             imageArray.get(mViewPager.getCurrentItem()).is_bookmark = 0;
 
                                         } else if (imageArray.get(mViewPager.getCurrentItem()).is_bookmark == 0) {
-                                            mainnavigationButton.getMenu().getItem(0).setIcon(com.zaltelix.offers.saudi.R.drawable.ic_favorite_orang);
+                                            mainnavigationButton.getMenu().getItem(0).setIcon(R.drawable.ic_favorite_orang);
                                             imageArray.get(mViewPager.getCurrentItem()).is_bookmark = 1;
 
                                             Toast.makeText(getApplicationContext(), getString(R.string.added_image_to_favorite), Toast.LENGTH_SHORT).show();
@@ -1196,7 +1196,7 @@ public class GalleryActivity extends AppCompatActivity {
                     startActivity(browse);
                 }
             } else {
-                Toast.makeText(getApplicationContext(), getString(com.zaltelix.offers.saudi.R.string.no_location), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.no_location), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1425,7 +1425,7 @@ public class GalleryActivity extends AppCompatActivity {
                         new DynamicLink.SocialMetaTagParameters.Builder()
                                 .setTitle(titleStr + " - " + brandName)
                                 .setDescription(DescriptionStr)
-                                .setImageUrl(Uri.parse("https://offers.example/uploads/thumbnail/" + (imageArray.get(mViewPager.getCurrentItem())).path))
+                                .setImageUrl(Uri.parse("https://offers.example/uploads/thumbnail/" + imageArray.get(mViewPager.getCurrentItem()).path))
                                 .build())
                 .buildShortDynamicLink()
                 .addOnCompleteListener(this, new OnCompleteListener<ShortDynamicLink>() {

@@ -78,13 +78,13 @@ public class SplashActivity extends AppCompatActivity {
                     // Expected path shape is /id/{offer}/city_id/{city}[/page/{n}]. A link with
                     // fewer than four segments throws here, and the outer catch then falls back to
                     // the main screen.
-                    if ((uri.getPathSegments().get(0)).toString().equals("id") && (uri.getPathSegments().get(2)).toString().equals("city_id")) {
+                    if (uri.getPathSegments().get(0).equals("id") && uri.getPathSegments().get(2).equals("city_id")) {
                         try {
-                            if ((uri.getPathSegments().get(4)).toString().equals("page")) {
+                            if (uri.getPathSegments().get(4).equals("page")) {
                                 // The page number is optional: a link with fewer than six segments
                                 // or a non-numeric sixth one keeps page at 0 and still opens the
                                 // gallery.
-                                page = Integer.parseInt((uri.getPathSegments().get(5)));
+                                page = Integer.parseInt(uri.getPathSegments().get(5));
                             }
                         } catch (Exception ignored) {
                         }
@@ -92,7 +92,7 @@ public class SplashActivity extends AppCompatActivity {
                         // Segments 1 and 3 are passed on as offer and city id. Both must parse as
                         // integers in openGalleryDeepLink, so a non-numeric id fails in this try
                         // block and ends in openMainActivity.
-                        openGalleryDeepLink(uri.getPathSegments().get(1).toString(), uri.getPathSegments().get(3).toString(), "Gallery From HOST_LINK Screen");
+                        openGalleryDeepLink(uri.getPathSegments().get(1), uri.getPathSegments().get(3), "Gallery From HOST_LINK Screen");
                     } else {
                         openMainActivity();
                     }
@@ -128,14 +128,14 @@ public class SplashActivity extends AppCompatActivity {
                                 // Same path layout as the direct host link in onCreate. Any
                                 // missing segment or null link drops into the catch and routes to
                                 // the main screen.
-                                if ((pendingDynamicLinkData.getLink().getPathSegments().get(0)).toString().equals("id") && (pendingDynamicLinkData.getLink().getPathSegments().get(2)).toString().equals("city_id")) {
+                                if (pendingDynamicLinkData.getLink().getPathSegments().get(0).equals("id") && pendingDynamicLinkData.getLink().getPathSegments().get(2).equals("city_id")) {
                                     try {
-                                        if ((pendingDynamicLinkData.getLink().getPathSegments().get(4)).toString().equals("page")) {
-                                            page = Integer.parseInt((pendingDynamicLinkData.getLink().getPathSegments().get(5)));
+                                        if (pendingDynamicLinkData.getLink().getPathSegments().get(4).equals("page")) {
+                                            page = Integer.parseInt(pendingDynamicLinkData.getLink().getPathSegments().get(5));
                                         }
                                     } catch (Exception ignored) {
                                     }
-                                    openGalleryDeepLink(pendingDynamicLinkData.getLink().getPathSegments().get(1).toString(), pendingDynamicLinkData.getLink().getPathSegments().get(3).toString(), "Gallery From DYNAMIC_LINK Screen");
+                                    openGalleryDeepLink(pendingDynamicLinkData.getLink().getPathSegments().get(1), pendingDynamicLinkData.getLink().getPathSegments().get(3), "Gallery From DYNAMIC_LINK Screen");
                                 } else {
                                     openMainActivity();
                                 }

@@ -35,7 +35,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.zaltelix.offers.saudi.R;
 import com.zaltelix.offers.saudi.activities.FavImagesGalleryActivity;
-import com.zaltelix.offers.saudi.activities.GalleryActivity;
 import com.zaltelix.offers.saudi.models.PItemData;
 import com.zaltelix.offers.saudi.utilities.Utils;
 import com.zaltelix.offers.saudi.utilities.VolleySingleton;
@@ -407,7 +406,7 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // When this list is hosted inside GalleryActivity, that screen is
                             // closed once the favourites gallery opens.
                             if (activity.getLocalClassName().equals("activities.GalleryActivity")) {
-                                ((GalleryActivity) activity).finish();
+                                activity.finish();
                             }
                         }
                     });

@@ -411,7 +411,7 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     expireDateSt = get_count_of_days("0000-00-00", pItem.expiry_date);
 
                     myItemHolder.addDate.setText(addedDateSt + " " + expireDateSt);
-                    myItemHolder.addDate.setTextColor(Color.parseColor("" + colorDate));
+                    myItemHolder.addDate.setTextColor(Color.parseColor(colorDate));
                 }
             }
 
@@ -449,7 +449,7 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 // to "NONE", and the gallery still opens without the title extra.
                                 notificationTitleFa = pItem.brand_name.substring(pItem.brand_name.lastIndexOf("|") + 1) + " | " + pItem.name;
 
-                                intent.putExtra("analytics_offer_title", "" + notificationTitleFa);
+                                intent.putExtra("analytics_offer_title", notificationTitleFa);
                                 brandTitleFa = pItem.brand_name.substring(pItem.brand_name.lastIndexOf("|") + 1);
 
                             } catch (Exception e) {

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -180,9 +179,9 @@ public class FavouritesBrandFragment extends Fragment {
      */
     private void viewCityToolbar(View view) {
         if (saveSelectedCity == 0) {
-            ((CardView) view.findViewById(R.id.select_city_lay)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.select_city_lay).setVisibility(View.VISIBLE);
             List<String> ksaCities = Arrays.asList(getResources().getStringArray(R.array.ksa_cities));
-            Spinner citySpinner = (Spinner) view.findViewById(R.id.spinner);
+            Spinner citySpinner = view.findViewById(R.id.spinner);
             ArrayAdapter<String> CityAdapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, ksaCities);
             CityAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
             citySpinner.setAdapter(CityAdapter);

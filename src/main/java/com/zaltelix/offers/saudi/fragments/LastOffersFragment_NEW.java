@@ -269,7 +269,7 @@ public class LastOffersFragment_NEW extends Fragment {
 
     }
 
-    private com.google.android.gms.ads.AdSize getAdSize(RecyclerView mRecyclerView2) {
+    private AdSize getAdSize(RecyclerView mRecyclerView2) {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -289,7 +289,7 @@ public class LastOffersFragment_NEW extends Fragment {
         int adWidth = (int) (adWidthPixels / density);
 
         // Get Adaptive ad size and return for setting on the ad view.
-        return com.google.android.gms.ads.AdSize.getLandscapeInlineAdaptiveBannerAdSize(getActivity(), adWidth);
+        return AdSize.getLandscapeInlineAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 
     private void addBannerAds() {
