@@ -63,7 +63,7 @@ import com.zaltelix.offers.saudi.utilities.Utils.Fonts;
 public class FavImagesGalleryActivity extends AppCompatActivity {
 	private Configuration config;
 	private int positionItem;
-	private String str;
+	private String pageCountText;
 	private Toolbar toolbar;
 	private ImagePagerAdapter adapter;
 	private ProgressBar spinner;
@@ -254,24 +254,24 @@ public class FavImagesGalleryActivity extends AppCompatActivity {
 		});
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				if(GlobalData.itemsDatas != null) {
-					int pos = i;
+					int pos = position;
 					// Wraps positions past the list end. For example, with 5 items, position 7
 					// becomes 2.
-					if (i >= GlobalData.itemsDatas.size())
-						pos = i % GlobalData.itemsDatas.size();
+					if (position >= GlobalData.itemsDatas.size())
+						pos = position % GlobalData.itemsDatas.size();
 					upDateContent(pos);
 				}
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -287,8 +287,8 @@ public class FavImagesGalleryActivity extends AppCompatActivity {
 		if (mViewPager != null) {
 			// Subtitle counter, one-based. For example, page index 2 of 10 items shows "3 <from>
 			// 10".
-			str = String.format((mViewPager.getCurrentItem() + 1) + " " + getString(R.string.from) + " " + GlobalData.itemsDatas.size());
-			toolbar.setSubtitle(" " + Utils.getSpannableString(getApplicationContext(), str));
+			pageCountText = String.format((mViewPager.getCurrentItem() + 1) + " " + getString(R.string.from) + " " + GlobalData.itemsDatas.size());
+			toolbar.setSubtitle(" " + Utils.getSpannableString(getApplicationContext(), pageCountText));
 		}
 		// A null cat_name is treated as empty so the '|' checks below cannot throw.
 		String cat_name = "";

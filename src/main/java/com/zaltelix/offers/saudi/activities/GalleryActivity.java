@@ -141,7 +141,7 @@ public class GalleryActivity extends AppCompatActivity {
     private ImagePagerAdapter adapter;
 
 
-    private String str;
+    private String pageCountText;
     private ArrayList<PImageData> imageArray;
 
     private SharedPreferences pref;
@@ -172,7 +172,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     private Fragment fragment = null;
 
-    private int positionnn;
+    private int currentPosition;
     private Menu menuGallery;
 
     private BottomNavigationView mainnavigationButton;
@@ -297,12 +297,12 @@ public class GalleryActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private void updateFragment(Fragment fragmentt) {
+    private void updateFragment(Fragment newFragment) {
 
         FragmentManager mFragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.replace(R.id.gallery_frame, fragmentt, "TAG");
+        fragmentTransaction.replace(R.id.gallery_frame, newFragment, "TAG");
         fragmentTransaction.commit();
     }
 
@@ -403,9 +403,9 @@ public class GalleryActivity extends AppCompatActivity {
                 imageLayout = inflater.inflate(R.layout.viewpager_item_gallery, view, false);
 
                 final TouchImageView imageView = imageLayout.findViewById(R.id.image);
-                final ProgressBar spinnerr = imageLayout.findViewById(R.id.loading);
+                final ProgressBar spinner = imageLayout.findViewById(R.id.loading);
                 final CardView btnReload = imageLayout.findViewById(R.id.btn_reload_continue);
-                getViewImage(position, imageView, spinnerr, btnReload);
+                getViewImage(position, imageView, spinner, btnReload);
 
 
             } else {
@@ -435,8 +435,8 @@ public class GalleryActivity extends AppCompatActivity {
         }
     }
 
-    private void getViewImage(int position, TouchImageView imageView, ProgressBar spinnerr, CardView btnReload) {
-        spinnerr.setVisibility(View.VISIBLE);
+    private void getViewImage(int position, TouchImageView imageView, ProgressBar spinner, CardView btnReload) {
+        spinner.setVisibility(View.VISIBLE);
         Glide.with(this)
                 .load("https://offers.example/uploads/" + imageArray.get(position).path)
                 .placeholder(R.color.transparent)
@@ -446,13 +446,13 @@ public class GalleryActivity extends AppCompatActivity {
                 .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                        spinnerr.setVisibility(View.GONE);
+                        spinner.setVisibility(View.GONE);
                         btnReload.setVisibility(View.VISIBLE);
                         btnReload.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 btnReload.setVisibility(View.GONE);
-                                getViewImage(position, imageView, spinnerr, btnReload);
+                                getViewImage(position, imageView, spinner, btnReload);
                             }
                         });
                         return false;
@@ -460,7 +460,7 @@ public class GalleryActivity extends AppCompatActivity {
 
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                        spinnerr.setVisibility(View.GONE);
+                        spinner.setVisibility(View.GONE);
                         return false;
                     }
                 })
@@ -470,7 +470,7 @@ public class GalleryActivity extends AppCompatActivity {
     }
 
 
-    private void getDataMoreOffers(final String loadtype, int cityId, int selectedCity, int limit_count, final int offset, final ProgressBar spinnerr, final List<Object> myDataset, final ItemAdapter mAdapter) {
+    private void getDataMoreOffers(final String loadtype, int cityId, int selectedCity, int limit_count, final int offset, final ProgressBar spinner, final List<Object> myDataset, final ItemAdapter mAdapter) {
 
         if (loadtype.equals("REFRESH")) {
             if (disposableOffersMoreData != null) {
@@ -523,11 +523,11 @@ public class GalleryActivity extends AppCompatActivity {
                     }
 
                     public void onError(Throwable e) {
-                        spinnerr.setVisibility(View.GONE);
+                        spinner.setVisibility(View.GONE);
                     }
 
                     public void onComplete() {
-                        spinnerr.setVisibility(View.GONE);
+                        spinner.setVisibility(View.GONE);
                     }
                 });
 
@@ -586,19 +586,19 @@ public class GalleryActivity extends AppCompatActivity {
 
     private void hideBuyNow() {
         try {
-            positionnn = mViewPager.getCurrentItem();
+            currentPosition = mViewPager.getCurrentItem();
 
 
-            if (imageArray.get(positionnn).description != null && !imageArray.get(positionnn).description.isEmpty()) {
-                link = imageArray.get(positionnn).description.trim();
+            if (imageArray.get(currentPosition).description != null && !imageArray.get(currentPosition).description.isEmpty()) {
+                link = imageArray.get(currentPosition).description.trim();
             } else if (itemData.coupon_link != null && !itemData.coupon_link.isEmpty()) {
                 link = itemData.coupon_link.trim();
             } else {
                 link = null;
             }
 
-            if (imageArray.get(positionnn).coupon_code != null && !imageArray.get(positionnn).coupon_code.isEmpty()) {
-                couponCode = imageArray.get(positionnn).coupon_code.trim().toUpperCase();
+            if (imageArray.get(currentPosition).coupon_code != null && !imageArray.get(currentPosition).coupon_code.isEmpty()) {
+                couponCode = imageArray.get(currentPosition).coupon_code.trim().toUpperCase();
             } else if (itemData.coupon != null && !itemData.coupon.isEmpty()) {
                 couponCode = itemData.coupon.trim().toUpperCase();
             } else {
@@ -813,10 +813,10 @@ public class GalleryActivity extends AppCompatActivity {
     private void bindData() {
         initToolbar();
 
-        String item_DevName = itemData.cat_name;
+        String catName = itemData.cat_name;
         boolean contains = false;
 
-        if (item_DevName.contains("|")) {
+        if (catName.contains("|")) {
             contains = true;
         }
 
@@ -826,17 +826,17 @@ public class GalleryActivity extends AppCompatActivity {
                 titleStr = itemData.name.trim();
                 DescriptionStr = itemData.description.trim();
 
-                buyBtnTxt = imageArray.get(positionnn).btn_txt_arabic.trim();
-                brandName = item_DevName.substring(item_DevName.lastIndexOf("|") + 1);
+                buyBtnTxt = imageArray.get(currentPosition).btn_txt_arabic.trim();
+                brandName = catName.substring(catName.lastIndexOf("|") + 1);
                 toolbar.setTitle(Utils.getSpannableString(this, brandName));
 
             } else {
                 titleStr = itemData.eng_name.trim();
                 DescriptionStr = itemData.address.trim();
 
-                buyBtnTxt = imageArray.get(positionnn).btn_txt_eng.trim();
+                buyBtnTxt = imageArray.get(currentPosition).btn_txt_eng.trim();
                 if (contains) {
-                    brandName = item_DevName.substring(0, item_DevName.indexOf("|"));
+                    brandName = catName.substring(0, catName.indexOf("|"));
                     toolbar.setTitle(Utils.getSpannableString(this, brandName));
 
                 }
@@ -858,10 +858,10 @@ public class GalleryActivity extends AppCompatActivity {
 
         hideBuyNow();
 
-        str = String.format(mViewPager.getCurrentItem() + 1 + " " + getString(R.string.from) + " " + imageArray.size());
+        pageCountText = String.format(mViewPager.getCurrentItem() + 1 + " " + getString(R.string.from) + " " + imageArray.size());
         if (toolbar != null) {
             String str2 = expireDate;
-            toolbar.setSubtitle(" " + Utils.getSpannableString(getApplicationContext(), str) + "   " + Utils.getSpannableString(getApplicationContext(), str2));
+            toolbar.setSubtitle(" " + Utils.getSpannableString(getApplicationContext(), pageCountText) + "   " + Utils.getSpannableString(getApplicationContext(), str2));
         }
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {
@@ -879,10 +879,10 @@ public class GalleryActivity extends AppCompatActivity {
 
                     if (imageArray != null) {
                         int posShow = pos >= imageArray.size() ? pos % imageArray.size() : pos;
-                        str = String.format(posShow + 1 + " " + getString(R.string.from) + " " + imageArray.size());
+                        pageCountText = String.format(posShow + 1 + " " + getString(R.string.from) + " " + imageArray.size());
                         if (toolbar != null) {
                             String str2 = expireDate;
-                            toolbar.setSubtitle(" " + Utils.getSpannableString(getApplicationContext(), str) + "   " + Utils.getSpannableString(getApplicationContext(), str2));
+                            toolbar.setSubtitle(" " + Utils.getSpannableString(getApplicationContext(), pageCountText) + "   " + Utils.getSpannableString(getApplicationContext(), str2));
                         }
                         hideBuyNow();
 
@@ -1062,13 +1062,13 @@ public class GalleryActivity extends AppCompatActivity {
     public void doFavouriteImage() {
         try {
             if (pref.getInt("_login_user_id", 0) != 0) {
-                positionnn = mViewPager.getCurrentItem();
+                currentPosition = mViewPager.getCurrentItem();
                 HashMap<String, String> params = new HashMap<>();
                 params.put("item_id", "" + selectedItemId);
                 params.put("appuser_id", String.valueOf(pref.getInt("_login_user_id", 0)));
                 params.put("city_id", selectedCityId + "");
                 params.put("platformName", "android");
-                String uri = "https://offers.example/index.php/rest/MyAPI_Image/favourite/id/" + imageArray.get(positionnn).id;
+                String uri = "https://offers.example/index.php/rest/MyAPI_Image/favourite/id/" + imageArray.get(currentPosition).id;
                 doSubmit(uri, params, "favourite");
             } else {
                 Utils.askToLogin(GalleryActivity.this);
@@ -1364,9 +1364,9 @@ public class GalleryActivity extends AppCompatActivity {
             }
         }else if(requestCode == STORAGE_PERMISSION_CODE_SAVE){
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                positionnn = mViewPager.getCurrentItem();
+                currentPosition = mViewPager.getCurrentItem();
                 SaveTask save = new SaveTask(GalleryActivity.this);
-                save.execute("https://offers.example/uploads/" + imageArray.get(positionnn).path);
+                save.execute("https://offers.example/uploads/" + imageArray.get(currentPosition).path);
             }
             else{
                 Toast.makeText(GalleryActivity.this, R.string.no_permission, Toast.LENGTH_SHORT).show();
@@ -1380,16 +1380,16 @@ public class GalleryActivity extends AppCompatActivity {
 
     private void saving() {
         try {
-            positionnn = mViewPager.getCurrentItem();
+            currentPosition = mViewPager.getCurrentItem();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 SaveTask save = new SaveTask(GalleryActivity.this);
-                save.execute("https://offers.example/uploads/" + imageArray.get(positionnn).path);
+                save.execute("https://offers.example/uploads/" + imageArray.get(currentPosition).path);
             } else {
                 if (ContextCompat.checkSelfPermission(GalleryActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(GalleryActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE_SAVE);
                 } else {
                     SaveTask save = new SaveTask(GalleryActivity.this);
-                    save.execute("https://offers.example/uploads/" + imageArray.get(positionnn).path);
+                    save.execute("https://offers.example/uploads/" + imageArray.get(currentPosition).path);
                 }
             }
         } catch (Exception e) {

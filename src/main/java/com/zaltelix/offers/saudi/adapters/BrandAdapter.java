@@ -451,7 +451,7 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * request is made and the callback never fires, so the follow icon stays as the layout or
      * recycled row left it.
      */
-    private void bindFavourite(int id, int cityId, final BrandAdapter.VolleyCallbackGetFav callbackkk) {
+    private void bindFavourite(int id, int cityId, final BrandAdapter.VolleyCallbackGetFav callback) {
 
         try {
             if (pref.getInt("_login_user_id", 0) != 0) {
@@ -478,7 +478,7 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     // The callback runs only when status is "success". Other
                                     // statuses and parse errors leave the row unchanged.
                                     if (status.equals("success")) {
-                                        callbackkk.onSuccess(response.getString("data"));
+                                        callback.onSuccess(response.getString("data"));
                                     }
 
                                 } catch (JSONException e) {
@@ -512,7 +512,7 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * This sends a toggle request for the brand in the given city. A user who is not logged in is
      * prompted to log in instead, and the callback is not called. btnFavourite is not used here.
      */
-    private void doFavourite(int id, int cityId, ImageView btnFavourite, final BrandAdapter.VolleyCallbackDoFav callbackkk) {
+    private void doFavourite(int id, int cityId, ImageView btnFavourite, final BrandAdapter.VolleyCallbackDoFav callback) {
 
         try {
 
@@ -534,7 +534,7 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     // The callback runs only on a "success" status. Network errors
                                     // are just logged, and the follow icon stays as it was.
                                     if (status.equals("success")) {
-                                        callbackkk.onSuccess(response.getString("data"));
+                                        callback.onSuccess(response.getString("data"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -290,23 +290,23 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        View v1;
+        View view;
 
         switch (viewType){
 
             case VIEW_ITEM:
-                v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_row_new, viewGroup, false);
-                viewHolder = new MyViewHolder(v1);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_row_new, viewGroup, false);
+                viewHolder = new MyViewHolder(view);
                 break;
 
             case BANNER_AD_VIEW_TYPE:
-                v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.banner_ad_container, viewGroup, false);
-                viewHolder =  new AdViewHolder(v1);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.banner_ad_container, viewGroup, false);
+                viewHolder =  new AdViewHolder(view);
                 break;
 
             default:
-                v1 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.progress_item, viewGroup, false);
-                viewHolder = new ProgressViewHolder(v1);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.progress_item, viewGroup, false);
+                viewHolder = new ProgressViewHolder(view);
                 break;
         }
         return viewHolder;
@@ -336,7 +336,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // cat_name may hold two names separated by "|". The text after the last "|" is shown
             // in RTL layouts and the text before the first "|" in LTR layouts. A name without "|"
             // is shown whole.
-            boolean isArabic = rawString.contains("|");
+            boolean isBilingual = rawString.contains("|");
 
             if (config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 brandNameStr = rawString.substring(rawString.lastIndexOf("|") + 1);
@@ -344,7 +344,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 offerTitleStr = pItem.name == null ? "" : pItem.name;
                 myItemHolder.title.setText(offerTitleStr);
             } else {
-                brandNameStr = isArabic ? rawString.substring(0, rawString.indexOf("|")) : rawString;
+                brandNameStr = isBilingual ? rawString.substring(0, rawString.indexOf("|")) : rawString;
                 myItemHolder.brandName.setText(brandNameStr);
                 offerTitleStr = pItem.eng_name == null ? "" : pItem.eng_name;
                 myItemHolder.title.setText(offerTitleStr);

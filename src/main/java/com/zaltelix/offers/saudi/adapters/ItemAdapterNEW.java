@@ -113,14 +113,14 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
         } else if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-            final GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView
+            final GridLayoutManager gridLayoutManager = (GridLayoutManager) recyclerView
                     .getLayoutManager();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    totalItemCount = linearLayoutManager.getItemCount();
-                    lastVisibleItem = linearLayoutManager
+                    totalItemCount = gridLayoutManager.getItemCount();
+                    lastVisibleItem = gridLayoutManager
                             .findLastVisibleItemPosition();
                     if (!loading
                             && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
@@ -441,16 +441,16 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             intent.putExtra("selected_item_id", pItem.id);
                             intent.putExtra("selected_city_id", pItem.city_id);
                             intent.putExtra("expire_date", itemExpireDate);
-                            String notificationTitleFa = "NONE";
-                            String brandTitleFa = "NONE";
+                            String analyticsOffersViewsTitle = "NONE";
+                            String analyticsOffersViewsBrand = "NONE";
                             try {
 
                                 // The try block covers a null brand_name. Analytics then fall back
                                 // to "NONE", and the gallery still opens without the title extra.
-                                notificationTitleFa = pItem.brand_name.substring(pItem.brand_name.lastIndexOf("|") + 1) + " | " + pItem.name;
+                                analyticsOffersViewsTitle = pItem.brand_name.substring(pItem.brand_name.lastIndexOf("|") + 1) + " | " + pItem.name;
 
-                                intent.putExtra("analytics_offer_title", notificationTitleFa);
-                                brandTitleFa = pItem.brand_name.substring(pItem.brand_name.lastIndexOf("|") + 1);
+                                intent.putExtra("analytics_offer_title", analyticsOffersViewsTitle);
+                                analyticsOffersViewsBrand = pItem.brand_name.substring(pItem.brand_name.lastIndexOf("|") + 1);
 
                             } catch (Exception e) {
                             }
@@ -458,8 +458,8 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             activity.startActivity(intent);
 
                             Bundle bundle = new Bundle();
-                            bundle.putString("offers_views_title", notificationTitleFa);
-                            bundle.putString("offers_views_brand", brandTitleFa);
+                            bundle.putString("offers_views_title", analyticsOffersViewsTitle);
+                            bundle.putString("offers_views_brand", analyticsOffersViewsBrand);
                             mFirebaseAnalytics.logEvent("offers_views", bundle);
 
                             // When already inside GalleryActivity, that screen is told to finish

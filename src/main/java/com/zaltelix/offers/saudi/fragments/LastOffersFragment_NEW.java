@@ -269,7 +269,7 @@ public class LastOffersFragment_NEW extends Fragment {
 
     }
 
-    private AdSize getAdSize(RecyclerView mRecyclerView2) {
+    private AdSize getAdSize(RecyclerView recyclerView) {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -278,7 +278,7 @@ public class LastOffersFragment_NEW extends Fragment {
         float density = outMetrics.density;
 
         // getWidth() is 0 until the view has been laid out. The check below covers that.
-        float adWidthPixels = mRecyclerView2.getWidth();
+        float adWidthPixels = recyclerView.getWidth();
 
         // If the ad hasn't been laid out, default to the full screen width.
         if (adWidthPixels == 0) {
