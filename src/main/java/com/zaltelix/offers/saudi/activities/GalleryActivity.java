@@ -779,11 +779,10 @@ public class GalleryActivity extends AppCompatActivity {
                                 if (fromOutOfApp) {
 
                                     if (imageArray == null) {
-                                        GalleryActivity baseActivity = GalleryActivity.this;
                                         Intent intent = new Intent(GalleryActivity.this, MainActivity.class);
                                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(intent);
-                                        baseActivity.finish();
+                                        finish();
                                     }
                                 }
 
@@ -821,8 +820,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
 
         try {
-            int lang = config.getLayoutDirection();
-            if (lang == 1) {
+            if (config.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 titleStr = itemData.name.trim();
                 DescriptionStr = itemData.description.trim();
 
@@ -860,8 +858,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         pageCountText = String.format(mViewPager.getCurrentItem() + 1 + " " + getString(R.string.from) + " " + imageArray.size());
         if (toolbar != null) {
-            String str2 = expireDate;
-            toolbar.setSubtitle(" " + Utils.getSpannableString(getApplicationContext(), pageCountText) + "   " + Utils.getSpannableString(getApplicationContext(), str2));
+            toolbar.setSubtitle(" " + Utils.getSpannableString(getApplicationContext(), pageCountText) + "   " + Utils.getSpannableString(getApplicationContext(), expireDate));
         }
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int state) {
@@ -881,8 +878,7 @@ public class GalleryActivity extends AppCompatActivity {
                         int posShow = pos >= imageArray.size() ? pos % imageArray.size() : pos;
                         pageCountText = String.format(posShow + 1 + " " + getString(R.string.from) + " " + imageArray.size());
                         if (toolbar != null) {
-                            String str2 = expireDate;
-                            toolbar.setSubtitle(" " + Utils.getSpannableString(getApplicationContext(), pageCountText) + "   " + Utils.getSpannableString(getApplicationContext(), str2));
+                            toolbar.setSubtitle(" " + Utils.getSpannableString(getApplicationContext(), pageCountText) + "   " + Utils.getSpannableString(getApplicationContext(), expireDate));
                         }
                         hideBuyNow();
 
@@ -1000,9 +996,7 @@ public class GalleryActivity extends AppCompatActivity {
 
     private void updateTouchCount(int id) {
         try {
-            String api_key = String.valueOf(id);
-
-            String uri = "https://offers.example/index.php/rest/items/touch/id/" + api_key;
+            String uri = "https://offers.example/index.php/rest/items/touch/id/" + id;
 
             Utils.psLog(uri);
             HashMap<String, String> params = new HashMap<>();
@@ -1285,7 +1279,7 @@ public class GalleryActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            pDialog = new ProgressDialog(context, 3);
+            pDialog = new ProgressDialog(context, ProgressDialog.THEME_HOLO_LIGHT);
             pDialog.setMessage(getResources().getString(R.string.download_image));
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
@@ -1400,7 +1394,7 @@ public class GalleryActivity extends AppCompatActivity {
 
 
     public void generateContentLinkShare() {
-        final ProgressDialog pDialog = new ProgressDialog(GalleryActivity.this, 3);
+        final ProgressDialog pDialog = new ProgressDialog(GalleryActivity.this, ProgressDialog.THEME_HOLO_LIGHT);
         pDialog.setMessage(getResources().getString(R.string.share_dialog_ok));
         pDialog.setIndeterminate(false);
         pDialog.setCancelable(false);

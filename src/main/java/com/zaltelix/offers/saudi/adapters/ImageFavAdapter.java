@@ -152,15 +152,12 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             int[] lastVisibleItemPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                             int[] lastVisibleItemPose = staggeredGridLayoutManager.findLastVisibleItemPositions(lastVisibleItemPositions);
                             int lastVisiblePosition = 0;
-                            String p = "";
 
-                            // The largest per-span position is the last visible item overall. The
-                            // string p only collects those values and is not read afterwards.
+                            // The largest per-span position is the last visible item overall.
                             for (int i = 0; i < lastVisibleItemPose.length; i++) {
                                 if (lastVisibleItemPose[i] > lastVisiblePosition) {
                                     lastVisiblePosition = lastVisibleItemPose[i];
                                 }
-                                p += " = " + lastVisibleItemPose[i];
                             }
 
                             if (!loading
@@ -332,8 +329,7 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // shown, so "A|B" gives "B" in RTL and "A" in LTR. A left-to-right name with no
                 // bar is shown whole.
                 boolean havingBar = companyName.contains("|");
-                int current = config.getLayoutDirection();
-                if (current == LayoutDirection.RTL) {
+                if (config.getLayoutDirection() == LayoutDirection.RTL) {
                     ((MyViewHolder) holder).brandName.setText(companyName.substring(companyName.lastIndexOf("|") + 1));
                 } else {
                     ((MyViewHolder) holder).brandName.setText(havingBar ? companyName.substring(0, companyName.indexOf("|")) : companyName);
@@ -609,7 +605,7 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Returns the validity label for an offer and, as a side effect, stores the matching colour in
      * colorDate. Both dates use "yyyy-MM-dd". The created date "0000-00-00" parses to a day long
      * before today, so counting always starts from today's midnight. If the expiry date cannot be
-     * parsed, e_date stays null, setTime throws, and the catch falls back to the "undefined" label
+     * parsed, Expire_CovertedDate stays null, setTime throws, and the catch falls back to the "undefined" label
      * with colour #212121.
      */
     public String get_count_of_days(String Created_date_String, String Expire_date_String) {
@@ -631,30 +627,27 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Date c_date = Created_convertedDate;
-            Date e_date = Expire_CovertedDate;
-            Date today = todayWithZeroTime;
             int Create_year = 0;
             int Create_month = 0;
             int Create_day = 0;
             int Expire_year = 0;
             int Expire_month = 0;
             int Expire_day = 0;
-            if (c_date.after(today)) {
+            if (Created_convertedDate.after(todayWithZeroTime)) {
                 Calendar c_cal = Calendar.getInstance();
-                c_cal.setTime(c_date);
+                c_cal.setTime(Created_convertedDate);
                 Create_year = c_cal.get(Calendar.YEAR);
                 Create_month = c_cal.get(Calendar.MONTH);
                 Create_day = c_cal.get(Calendar.DAY_OF_MONTH);
             } else {
                 Calendar c_cal = Calendar.getInstance();
-                c_cal.setTime(today);
+                c_cal.setTime(todayWithZeroTime);
                 Create_year = c_cal.get(Calendar.YEAR);
                 Create_month = c_cal.get(Calendar.MONTH);
                 Create_day = c_cal.get(Calendar.DAY_OF_MONTH);
             }
             Calendar e_cal = Calendar.getInstance();
-            e_cal.setTime(e_date);
+            e_cal.setTime(Expire_CovertedDate);
             Expire_year = e_cal.get(Calendar.YEAR);
             Expire_month = e_cal.get(Calendar.MONTH);
             Expire_day = e_cal.get(Calendar.DAY_OF_MONTH);

@@ -192,8 +192,6 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             lastVisibleItemPositions = staggeredGridLayoutManager
                                     .findLastVisibleItemPositions(lastVisibleItemPositions);
 
-                            String lastArray = "";
-
                             int lastPos = 0;
 
                             for (int val : lastVisibleItemPositions) {
@@ -202,8 +200,6 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                                     lastPos = val;
                                 }
-
-                                lastArray = lastArray + " = " + val;
                             }
 
                             // The loading flag stays set until setLoaded() is called, so

@@ -187,14 +187,13 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     super.onScrollStateChanged(recyclerView, newState);
 
                     try {
-                        // The same end check also runs when a drag starts (state 1), so a short
+                        // The same end check also runs when a drag starts, so a short
                         // list that cannot scroll far still asks for more.
                         if (itemList != null && itemList.size() > 0) {
-                            if (newState == 1) {
+                            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                                 totalItemCount = staggeredGridLayoutManager.getItemCount();
 
                                 int[] lastItems = new int[staggeredGridLayoutManager.getSpanCount()];
-                                String log = "";
                                 lastItems = staggeredGridLayoutManager.findLastVisibleItemPositions(lastItems);
                                 int last = 0;
                                 for (int i = 0; i < lastItems.length; i++) {
@@ -202,7 +201,6 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     if (lastItems[i] > last) {
                                         last = lastItems[i];
                                     }
-                                    log = log + " = " + lastItems[i];
                                 }
                                 if (!loading
                                         && totalItemCount <= (last + visibleThreshold)) {
@@ -465,8 +463,7 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             // When already inside GalleryActivity, that screen is told to finish
                             // its ads after the new gallery is started.
                             if (activity.getLocalClassName().equals("activities.GalleryActivity")) {
-                                GalleryActivity orderActivity = (GalleryActivity) activity;
-                                orderActivity.finishViewAds();
+                                ((GalleryActivity) activity).finishViewAds();
                             }
 
                         }

@@ -337,18 +337,14 @@ public class LastOffersFragment_NEW extends Fragment {
                 super.onAdLoaded();
                 // The previous banner ad loaded successfully, call this method again to
                 // load the next ad in the items list.
-                int mIndex = index;
-                mIndex = mIndex + 5;
-                loadBannerAd(mIndex, adsNum);
+                loadBannerAd(index + 5, adsNum);
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 // The previous banner ad failed to load. Call this method again to load
                 // the next ad in the items list.
-                int mIndex = index;
-                mIndex = mIndex + 5;
-                loadBannerAd(mIndex, adsNum);
+                loadBannerAd(index + 5, adsNum);
             }
         });
 

@@ -120,7 +120,7 @@ public class Utils {
      */
     public static void generateContentLinkShare(Activity activity, int itemId, int catId, String title,
                                                 String brandName, String description, String imagePath, int page) {
-        final ProgressDialog pDialog = new ProgressDialog(activity, 3);
+        final ProgressDialog pDialog = new ProgressDialog(activity, ProgressDialog.THEME_HOLO_LIGHT);
         pDialog.setMessage(activity.getString(R.string.share_dialog_ok));
         pDialog.setIndeterminate(false);
         pDialog.setCancelable(false);
