@@ -1267,8 +1267,6 @@ public class GalleryActivity extends AppCompatActivity {
         URL  myFileUrl;
         Bitmap bmImg = null;
         File file;
-        String image_url;
-        String myFileUrl1;
         private ProgressDialog pDialog;
         private Context context;
 

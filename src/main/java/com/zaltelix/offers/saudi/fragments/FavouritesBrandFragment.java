@@ -334,10 +334,9 @@ public class FavouritesBrandFragment extends Fragment {
                                         mAdapter.notifyDataSetChanged();
                                     }
 
-                                    Gson gson2 = new Gson();
-                                    Type type2 = new TypeToken<List<PItemData>>() {
+                                    Type itemType = new TypeToken<List<PItemData>>() {
                                     }.getType();
-                                    itemDataList = gson2.fromJson(response.getString("itemdata"), type2);
+                                    itemDataList = gson.fromJson(response.getString("itemdata"), itemType);
 
                                     myDataset.addAll(itemDataList);
 
