@@ -605,8 +605,8 @@ public class ImageFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Returns the validity label for an offer and, as a side effect, stores the matching colour in
      * colorDate. Both dates use "yyyy-MM-dd". The created date "0000-00-00" parses to a day long
      * before today, so counting always starts from today's midnight. If the expiry date cannot be
-     * parsed, Expire_CovertedDate stays null, setTime throws, and the catch falls back to the "undefined" label
-     * with colour #212121.
+     * parsed, Expire_CovertedDate stays null, setTime throws, and the catch falls back to the
+     * "undefined" label with colour #212121.
      */
     public String get_count_of_days(String Created_date_String, String Expire_date_String) {
 

@@ -187,8 +187,8 @@ public class ItemAdapterNEW extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     super.onScrollStateChanged(recyclerView, newState);
 
                     try {
-                        // The same end check also runs when a drag starts, so a short
-                        // list that cannot scroll far still asks for more.
+                        // The same end check also runs when a drag starts, so a short list that
+                        // cannot scroll far still asks for more.
                         if (itemList != null && itemList.size() > 0) {
                             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                                 totalItemCount = staggeredGridLayoutManager.getItemCount();
